@@ -1,0 +1,7 @@
+package pelreto.com.fmtiempobaseapp.services;
+
+/**
+ * Holds no members; media-button events go to NotificationBroadcast.
+ */
+public class RemoteControlReceiver {
+}

@@ -341,6 +341,7 @@ public class HomeFragment extends Fragment implements
                 media = data;
                 startRadio();
                 startMediaPlayer();
+                loadInfoCurrentSong();
                 handlerb.postDelayed(runnableb, 300);
                 progress.setVisibility(View.GONE);
             }

@@ -38,6 +38,11 @@ public class Host {
         server = StationServer.start(data);
     }
 
+    /** How many requests the stand-in has had. */
+    public static int requests() {
+        return server.requests();
+    }
+
     public static void stop() {
         if (server != null) {
             server.stop();

@@ -39,10 +39,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StationServer {
     private final HttpServer server;
     private final Path data;
+    private final AtomicInteger requests = new AtomicInteger();
 
     private StationServer(Path data) throws IOException {
         this.data = data;
@@ -60,7 +62,13 @@ public class StationServer {
         server.stop(0);
     }
 
+    /** How many requests have reached the stand-in. */
+    public int requests() {
+        return requests.get();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        requests.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());

@@ -915,7 +915,7 @@ public class HomeFragment extends Fragment implements
         playingRealTime = true;
         inicioHolder = System.currentTimeMillis();
         timelineView.holderPosition();
-        // An existing player, even a paused one, is left alone; onPrepared starts a new one.
+        // A paused player is resumed; onPrepared starts a new one.
         if (playerMedia == null) {
             playerMedia = new MediaPlayer();
             try {
@@ -932,6 +932,8 @@ public class HomeFragment extends Fragment implements
                 e.printStackTrace();
                 Log.e("startMediaPlayer", "--> " + e.getMessage());
             }
+        } else {
+            playMediaPlayer();
         }
     }
 

@@ -1,0 +1,74 @@
+package pelreto.com.fmtiempobaseapp;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.TimeZone;
+
+import pelreto.com.fmtiempobaseapp.activities.HomeActivity;
+import pelreto.com.fmtiempobaseapp.fragments.HomeFragment;
+import standin.Host;
+
+/**
+ * Launches HomeActivity against the stand-in's sample content. The time zone is chosen so that
+ * the local time is between 12:00 and 13:00, inside the sample's 10:00-14:00 program, whatever
+ * the hour of the run.
+ */
+public abstract class AppRun {
+    private TimeZone zone;
+    protected ActivityController<HomeActivity> controller;
+    protected HomeActivity activity;
+    protected HomeFragment home;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        Host.serve(Host.SAMPLE);
+    }
+
+    @AfterClass
+    public static void stopServing() {
+        Host.stop();
+    }
+
+    @Before
+    public void midday() {
+        zone = TimeZone.getDefault();
+        long utcHour = (System.currentTimeMillis() / 3600000) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+        Host.registerStreams();
+        Host.resetApp();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        TimeZone.setDefault(zone);
+    }
+
+    /** The home screen, once it is on air with the day's programs and the current song. */
+    protected HomeActivity launch() {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
+        home = activity.homeFragment;
+        assertTrue("home did not load", Host.waitFor(() -> "AL AIRE".contentEquals(home.ahora.getText())
+                && home.mViewPager.getAdapter() != null && home.title.getText().length() > 0));
+        return activity;
+    }
+
+    /** One frame of a view, as the device draws it. */
+    protected static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+}

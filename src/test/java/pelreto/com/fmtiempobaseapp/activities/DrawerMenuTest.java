@@ -245,6 +245,11 @@ public class DrawerMenuTest extends AppRun {
         assertEquals("[https://www.youtube.com/watch?v=agroTV0001]", started.getStringExtra("url"));
         YoutubeReproductorActivity video = Robolectric.buildActivity(YoutubeReproductorActivity.class, started).setup().get();
         assertEquals("agroTV0001", ((TextView) video.findViewById(R.id.youtube_view)).getText().toString());
+
+        list().getChildAt(1).performClick();
+        started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        video = Robolectric.buildActivity(YoutubeReproductorActivity.class, started).setup().get();
+        assertEquals("agroTV0002", ((TextView) video.findViewById(R.id.youtube_view)).getText().toString());
     }
 
     @Test

@@ -33,11 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.stream.Stream;
 
 import pelreto.com.fmtiempobaseapp.AppRun;
@@ -226,8 +226,8 @@ public class DrawerMenuTest extends AppRun {
             assertEquals("DEPORTES", text(R.id.title));
         } finally {
             Host.serve(Host.SAMPLE);
-            for (File file : data.resolve("posts").toFile().listFiles()) {
-                file.delete();
+            try (Stream<Path> files = Files.walk(data)) {
+                files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
             }
         }
     }

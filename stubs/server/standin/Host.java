@@ -61,13 +61,7 @@ public class Host {
 
     /** The URL a player was given. */
     public static String url(DataSource source) {
-        try {
-            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return (String) field.get(source);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return (String) field(DataSource.class, "dataSource", source);
     }
 
     /** The app's statics as a fresh process has them. */
@@ -88,10 +82,14 @@ public class Host {
 
     /** The home screen's radio player. */
     public static MediaPlayer player(HomeFragment home) {
+        return (MediaPlayer) field(HomeFragment.class, "playerMedia", home);
+    }
+
+    private static Object field(Class<?> type, String name, Object owner) {
         try {
-            java.lang.reflect.Field field = HomeFragment.class.getDeclaredField("playerMedia");
+            java.lang.reflect.Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            return (MediaPlayer) field.get(home);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

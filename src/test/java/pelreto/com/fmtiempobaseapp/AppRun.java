@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -65,6 +67,14 @@ public abstract class AppRun {
         assertTrue("home did not load", Host.waitFor(() -> "AL AIRE".contentEquals(home.ahora.getText())
                 && home.mViewPager.getAdapter() != null && home.title.getText().length() > 0));
         return activity;
+    }
+
+    /** A finger pressed on a view, moved and lifted. */
+    protected static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /** One frame of a view, as the device draws it. */

@@ -15,9 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -177,10 +175,7 @@ public class DrawerMenuTest extends AppRun {
 
         PullRefreshLayout pull = (PullRefreshLayout) screen(R.id.swipeRefreshLayout);
         int requests = Host.requests();
-        long downTime = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_MOVE, 50, 220, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_UP, 50, 220, 0));
+        drag(pull, 50, 20, 50, 220);
         assertTrue(pull.isRefreshing());
         assertTrue(Host.waitFor(() -> !pull.isRefreshing()));
         assertEquals(requests + 1, Host.requests());
@@ -292,11 +287,7 @@ public class DrawerMenuTest extends AppRun {
         Host.waitFor(() -> shadowOf(podcast).getState() == ShadowMediaPlayer.State.STARTED);
         assertTrue(podcast.getCurrentPosition() <= before - 5000);
         android.widget.SeekBar seek = (android.widget.SeekBar) screen(R.id.seek_bar);
-        long downTime = SystemClock.uptimeMillis();
-        float y = seek.getHeight() / 2f;
-        seek.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, seek.getWidth() / 4f, y, 0));
-        seek.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_MOVE, seek.getWidth() / 2f, y, 0));
-        seek.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_UP, seek.getWidth() / 2f, y, 0));
+        drag(seek, seek.getWidth() / 4f, seek.getHeight() / 2f, seek.getWidth() / 2f, seek.getHeight() / 2f);
         Host.waitFor(() -> shadowOf(podcast).getState() == ShadowMediaPlayer.State.STARTED);
         assertTrue(Math.abs(podcast.getCurrentPosition() - seek.getProgress()) < 1000);
         assertTrue(seek.getProgress() > Host.STREAM_MILLIS / 4);

@@ -14,9 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -126,12 +124,9 @@ public class HomeScreenTest extends AppRun {
         launch();
         View timeline = view(R.id.timeline);
         draw(timeline);
-        long downTime = SystemClock.uptimeMillis();
         float y = timeline.getHeight() / 2f;
-        timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 10, y, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_MOVE, timeline.getWidth() - 10, y, 0));
+        drag(timeline, 10, y, timeline.getWidth() - 10, y);
         draw(timeline);
-        timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_UP, timeline.getWidth() - 10, y, 0));
         assertEquals(View.VISIBLE, view(R.id.wrapper_time).getVisibility());
         String shown = panel(R.id.date) + panel(R.id.hours);
 
@@ -206,11 +201,7 @@ public class HomeScreenTest extends AppRun {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
         assertTrue(Host.waitFor(() -> bar.getProgress() == 2));
 
-        long downTime = SystemClock.uptimeMillis();
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, y, 0));
+        drag(bar, bar.getWidth() / 4f, bar.getHeight() / 2f, bar.getWidth() - 1, bar.getHeight() / 2f);
         assertEquals(bar.getMax(), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 

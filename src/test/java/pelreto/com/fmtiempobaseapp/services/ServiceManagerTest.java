@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import pelreto.com.fmtiempobaseapp.AppRun;
 import pelreto.com.fmtiempobaseapp.models.ItemPodcast;
 import pelreto.com.fmtiempobaseapp.models.Media;
 import pelreto.com.fmtiempobaseapp.models.NewDetailsModel;
@@ -28,17 +27,7 @@ import standin.Host;
 
 /** Each call of ServiceManager against the stand-in's sample content. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceManagerTest {
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        Host.serve(Host.SAMPLE);
-    }
-
-    @AfterClass
-    public static void stop() {
-        Host.stop();
-    }
+public class ServiceManagerTest extends AppRun {
 
     /** Collects what one call hands its handler. */
     static class Result<T> extends ServiceManager.ServiceManagerHandler<T> {

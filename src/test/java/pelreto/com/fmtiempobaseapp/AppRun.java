@@ -1,7 +1,11 @@
 package pelreto.com.fmtiempobaseapp;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -13,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
@@ -67,6 +72,16 @@ public abstract class AppRun {
         assertTrue("home did not load", Host.waitFor(() -> "AL AIRE".contentEquals(home.ahora.getText())
                 && home.mViewPager.getAdapter() != null && home.title.getText().length() > 0));
         return activity;
+    }
+
+    /** An app that takes shared text, installed in the package manager. */
+    protected static void install(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
     }
 
     /** A finger pressed on a view, moved and lifted. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -147,15 +145,6 @@ public class DrawerMenuTest extends AppRun {
         assertEquals(View.VISIBLE, offline.findViewById(R.id.wrapper_no_content).getVisibility());
     }
 
-    private static void installShareApp() {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.twitter.android";
-        info.activityInfo.name = "com.twitter.android.Share";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
-    }
-
     @Test
     public void newsCategoriesListsDetailsRefreshAndBack() throws Exception {
         launch();
@@ -187,7 +176,7 @@ public class DrawerMenuTest extends AppRun {
         assertEquals("Los mercados cierran al alza impulsados por la demanda.", text(R.id.text).trim());
         ImageView image = (ImageView) screen(R.id.image_2);
         assertTrue(Host.waitFor(() -> image.getDrawable() instanceof BitmapDrawable && image.getVisibility() == View.VISIBLE));
-        installShareApp();
+        install("com.twitter.android");
         screen(R.id.button_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -236,15 +225,17 @@ public class DrawerMenuTest extends AppRun {
         assertEquals("Entrevista al ministro de agricultura", ((TextView) list().getChildAt(0).findViewById(R.id.title)).getText().toString());
         list().getChildAt(0).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, homePlayer().getState());
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("[https://www.youtube.com/watch?v=agroTV0001]", started.getStringExtra("url"));
-        YoutubeReproductorActivity video = Robolectric.buildActivity(YoutubeReproductorActivity.class, started).setup().get();
-        assertEquals("agroTV0001", ((TextView) video.findViewById(R.id.youtube_view)).getText().toString());
-
+        assertEquals("[https://www.youtube.com/watch?v=agroTV0001]", shadowOf(activity).peekNextStartedActivityForResult().intent.getStringExtra("url"));
+        assertEquals("agroTV0001", openedVideo());
         list().getChildAt(1).performClick();
-        started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        video = Robolectric.buildActivity(YoutubeReproductorActivity.class, started).setup().get();
-        assertEquals("agroTV0002", ((TextView) video.findViewById(R.id.youtube_view)).getText().toString());
+        assertEquals("agroTV0002", openedVideo());
+    }
+
+    /** The video id the player screen the home activity just opened holds. */
+    private String openedVideo() {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        YoutubeReproductorActivity video = Robolectric.buildActivity(YoutubeReproductorActivity.class, started).setup().get();
+        return ((TextView) video.findViewById(R.id.youtube_view)).getText().toString();
     }
 
     @Test

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -203,15 +201,6 @@ public class HomeScreenTest extends AppRun {
 
         drag(bar, bar.getWidth() / 4f, bar.getHeight() / 2f, bar.getWidth() - 1, bar.getHeight() / 2f);
         assertEquals(bar.getMax(), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-    }
-
-    private static void install(String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Share";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
     }
 
     @Test

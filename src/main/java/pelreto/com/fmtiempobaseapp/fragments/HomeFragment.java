@@ -496,8 +496,10 @@ public class HomeFragment extends Fragment implements
                     try {
                         // Only resumes an existing paused player. Before media loads, playerMedia
                         // is null and the tap does nothing.
-                        if (playerMedia != null && !playerMedia.isPlaying())
+                        if (playerMedia != null && !playerMedia.isPlaying()) {
+                            startRadio();
                             playMediaPlayer();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -235,6 +235,11 @@ public class HomeScreenTest extends AppRun {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(ShadowMediaPlayer.State.PAUSED, state());
+
+        view(R.id.button_play).performClick();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(playing(LIVE));
     }
 
     @Test

@@ -80,6 +80,12 @@ public class Host {
         PlayerConstants.SONGS_LIST.clear();
     }
 
+    /** Whether the home screen is on air with the day's programs and the current song. */
+    public static boolean loaded(HomeFragment home) {
+        return "AL AIRE".contentEquals(home.ahora.getText()) && home.mViewPager.getAdapter() != null
+                && home.title.getText().length() > 0;
+    }
+
     /** The home screen's radio player. */
     public static MediaPlayer player(HomeFragment home) {
         return (MediaPlayer) field(HomeFragment.class, "playerMedia", home);

@@ -29,8 +29,7 @@ public class StartHome {
         try {
             ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
             HomeFragment home = controller.get().homeFragment;
-            boolean loaded = Host.waitFor(() -> "AL AIRE".contentEquals(home.ahora.getText())
-                    && home.title.getText().length() > 0 && home.mViewPager.getAdapter() != null);
+            boolean loaded = Host.waitFor(() -> Host.loaded(home));
             StringBuilder screen = new StringBuilder("\n== Home screen" + (loaded ? "" : " (not fully loaded)") + " ==\n");
             screen.append("Status:      ").append(home.ahora.getText()).append('\n');
             screen.append("Now playing: ").append(home.title.getText()).append(" - ").append(home.artista.getText()).append('\n');

@@ -32,6 +32,8 @@ import standin.Host;
  * the hour of the run.
  */
 public abstract class AppRun {
+    /** The live stream of the sample content. */
+    protected static final String LIVE = "http://streaming.example/emisora/live/index.m3u8";
     private TimeZone zone;
     protected ActivityController<HomeActivity> controller;
     protected HomeActivity activity;
@@ -69,8 +71,7 @@ public abstract class AppRun {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         activity = controller.get();
         home = activity.homeFragment;
-        assertTrue("home did not load", Host.waitFor(() -> "AL AIRE".contentEquals(home.ahora.getText())
-                && home.mViewPager.getAdapter() != null && home.title.getText().length() > 0));
+        assertTrue("home did not load", Host.waitFor(() -> Host.loaded(home)));
         return activity;
     }
 

@@ -50,8 +50,6 @@ import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest extends AppRun {
-    private static final String LIVE = "http://streaming.example/emisora/live/index.m3u8";
-
     private DrawerLayout drawer() {
         return (DrawerLayout) activity.findViewById(R.id.drawer_layout);
     }

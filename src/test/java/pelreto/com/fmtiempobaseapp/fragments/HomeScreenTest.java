@@ -40,7 +40,6 @@ import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppRun {
-    private static final String LIVE = "http://streaming.example/emisora/live/index.m3u8";
     private static final String ARCHIVE = "http://streaming.example/emisora/hls/go/%d/index.m3u8";
 
     private String source() {

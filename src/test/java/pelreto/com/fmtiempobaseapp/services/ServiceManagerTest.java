@@ -63,7 +63,7 @@ public class ServiceManagerTest extends AppRun {
 
         Result<Media> media = new Result<>();
         manager.getMedia(media);
-        assertEquals("http://streaming.example/emisora/live/index.m3u8", media.await().item.getAudioUrl());
+        assertEquals(LIVE, media.await().item.getAudioUrl());
         assertEquals("http://streaming.example/emisora/tv/index.m3u8", media.item.getVideoUrl());
 
         Calendar day = Calendar.getInstance();

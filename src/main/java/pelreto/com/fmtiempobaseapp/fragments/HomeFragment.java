@@ -133,9 +133,9 @@ public class HomeFragment extends Fragment implements
      */
     private SimpleDateFormat dateFormat1 = new SimpleDateFormat("EEEE dd/MM/yyyy  ");
     /**
-     * "kk" is the 1–24 hour field, so midnight shows as 24:00:00, not 00:00:00.
+     * "HH" is the 0–23 hour field, so midnight shows as 00:00:00.
      */
-    private SimpleDateFormat dateFormat2 = new SimpleDateFormat("kk:mm:ss");
+    private SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm:ss");
     private ImageView calendarImage;
     private ImageView share;
     private LiveDelegate delegate;
@@ -204,8 +204,8 @@ public class HomeFragment extends Fragment implements
     private int statusMediaPlayer = STATUS_NO_PLAY;
     public List<Program> listProgram = new ArrayList<>();
     /**
-     * Epoch seconds captured once, when the fragment is built. The "current" actions reload the
-     * schedule for this moment, not the time of the tap.
+     * Epoch seconds captured once, when the fragment is built; the first schedule load is for this
+     * moment. The "current" button reloads it for the time of the tap.
      */
     private long nowViewpager = (System.currentTimeMillis() / 1000);
     /**
@@ -463,12 +463,10 @@ public class HomeFragment extends Fragment implements
     private Runnable runnableb = new Runnable() {
         @Override
         public void run() {
-            // Reposted every second on handler. A tick that finds the player buffering ends the
-            // loop, and only loadMedia posts it again.
+            // Reposted every second on handler, buffering or not, so the status keeps updating.
             radioStatus();
             timelineView.moveScroll();
-            if (!isBuffering)
-                handler.postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
         }
     };
 
@@ -668,9 +666,9 @@ public class HomeFragment extends Fragment implements
         currentPLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reloads the schedule for the fragment's creation time, moves the timeline to now
-                // and restarts the live stream.
-                updateParrilaPrograms(nowViewpager, POSITION);
+                // Reloads the schedule for the time of the tap, moves the timeline to now and
+                // restarts the live stream.
+                updateParrilaPrograms(System.currentTimeMillis() / 1000, POSITION);
                 Date date = new Date();
                 timelineView.updateTimelinePosition(date.getTime());
                 currentPlay();
@@ -902,9 +900,11 @@ public class HomeFragment extends Fragment implements
     }
 
     public void startRadio() {
-        // Sets flags only; playback starts through startMediaPlayer or playMediaPlayer.
+        // Sets flags, and restarts the volume watcher that stop() ended; playback starts through
+        // startMediaPlayer or playMediaPlayer.
         isPressStart = true;
-        checkVolumen = true;
+        if (!checkVolumen)
+            volumen();
         PlayerConstants.SONG_PAUSED = false;
     }
 
@@ -958,6 +958,7 @@ public class HomeFragment extends Fragment implements
             if (playerMedia.isPlaying()) {
                 playerMedia.stop();
             }
+            playerMedia.release();
             playerMedia = new MediaPlayer();
             playerMedia.setOnBufferingUpdateListener(this);
             playerMedia.setOnErrorListener(this);
@@ -988,11 +989,12 @@ public class HomeFragment extends Fragment implements
         long time = epoch - ((long) offsetHrs * 3600000);
         Date date = new Date(time);
         Log.e("Date ", "-> " + dateForma.format(date));
-        if (playerMedia != null)
+        if (playerMedia != null) {
             if (playerMedia.isPlaying()) {
                 playerMedia.stop();
-                playerMedia.release();
             }
+            playerMedia.release();
+        }
         playerMedia = new MediaPlayer();
         try {
             // The archive stream is addressed by epoch seconds. A caller passing 1,700,000,000,000
@@ -1014,7 +1016,7 @@ public class HomeFragment extends Fragment implements
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        // Below 80 % counts as buffering, which also halts the runnableb polling loop.
+        // Below 80 % counts as buffering.
         if (percent < 80) {
             radioStatus = 1;
             isBuffering = true;
@@ -1045,11 +1047,13 @@ public class HomeFragment extends Fragment implements
             radioStatus = 3;
             // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED. The counter is raised before the test,
             // so only the first three such errors in the fragment's life retry. Live playback
-            // retries with the stream URL, and time-shifted playback retries at value, the last
-            // timeline position.
+            // retries with the stream URL on a fresh player, and time-shifted playback retries at
+            // value, the last timeline position.
             if (what == 100 && COUNT_ERROR_PLAYER_MEDIA < 4) { // Player dead!!
                 // try again!! (media)
                 if (playingRealTime) {
+                    playerMedia.release();
+                    playerMedia = null;
                     startMediaPlayer();
                 } else {
                     // Media play again.
@@ -1304,6 +1308,14 @@ public class HomeFragment extends Fragment implements
     public void onPause() {
         super.onPause();
         handlerTime.removeCallbacks(runnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override

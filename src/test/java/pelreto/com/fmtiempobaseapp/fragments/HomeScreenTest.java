@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -90,6 +91,8 @@ public class HomeScreenTest extends AppRun {
     @Test
     public void stopPausesAndPlayResumes() {
         launch();
+        home.onBufferingUpdate(Host.player(home), 50);
+        assertTrue(Host.waitFor(() -> "..BUFFER..".contentEquals(home.ahora.getText())));
         view(R.id.button_stop).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, state());
         assertTrue(Host.waitFor(() -> "DETENIDO".contentEquals(home.ahora.getText())));
@@ -111,9 +114,20 @@ public class HomeScreenTest extends AppRun {
         assertEquals("Este programa aún no comienza", ShadowToast.getTextOfLatestToast());
         assertTrue(playing(LIVE));
 
+        view(R.id.button_stop).performClick();
+        MediaPlayer paused = Host.player(home);
         page(current - 1).findViewById(R.id.play_item).performClick();
         long start = home.listProgram.get(current - 1).getEstart();
         assertTrue(Host.waitFor(() -> playing(String.format(ARCHIVE, start))));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+    }
+
+    @Test
+    public void aDeadLiveStreamPlaysAgainOnAFreshPlayer() {
+        launch();
+        MediaPlayer dead = Host.player(home);
+        shadowOf(dead).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        assertTrue(Host.waitFor(() -> Host.player(home) != dead && playing(LIVE)));
     }
 
     @Test
@@ -131,11 +145,13 @@ public class HomeScreenTest extends AppRun {
         assertTrue(Host.waitFor(() -> source().contains("/hls/go/") && state() == ShadowMediaPlayer.State.STARTED));
         long moment = Long.parseLong(source().replaceAll("\\D*/go/(\\d+)/.*", "$1"));
         assertTrue(moment < System.currentTimeMillis() / 1000 - 60);
-        assertEquals(new SimpleDateFormat("EEEE dd/MM/yyyy  kk:mm:ss").format(new Date((moment + 1) * 1000)), shown);
+        assertEquals(new SimpleDateFormat("EEEE dd/MM/yyyy  HH:mm:ss").format(new Date((moment + 1) * 1000)), shown);
 
         Object pages = home.mViewPager.getAdapter();
+        MediaPlayer archive = Host.player(home);
         view(R.id.current).performClick();
         assertTrue(Host.waitFor(() -> playing(LIVE) && home.mViewPager.getAdapter() != pages));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(archive).getState());
         assertEquals("Punto de Encuentro", home.listProgram.get(home.mViewPager.getCurrentItem()).getProgramName());
     }
 

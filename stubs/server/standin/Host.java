@@ -91,7 +91,8 @@ public class Host {
         return (MediaPlayer) field(HomeFragment.class, "playerMedia", home);
     }
 
-    private static Object field(Class<?> type, String name, Object owner) {
+    /** A private field of the app's, as it stands. */
+    public static Object field(Class<?> type, String name, Object owner) {
         try {
             java.lang.reflect.Field field = type.getDeclaredField(name);
             field.setAccessible(true);

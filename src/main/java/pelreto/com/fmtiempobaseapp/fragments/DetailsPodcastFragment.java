@@ -100,6 +100,7 @@ public class DetailsPodcastFragment extends Fragment {
             public void loaded(List<Podcast> data) {
                 super.loaded(data);
                 progressBar.setVisibility(View.GONE);
+                podcastList.clear();
                 for (Podcast p : data) {
                     if (!p.getNombre().isEmpty()) {
                         podcastList.add(p);
@@ -236,13 +237,16 @@ public class DetailsPodcastFragment extends Fragment {
                         ((HomeActivity) activity).mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                stop();
+                                // The player stays completed, so play starts the track again.
+                                isPause = true;
+                                play.setVisibility(View.VISIBLE);
+                                stop.setVisibility(View.GONE);
                             }
                         });
                         ((HomeActivity) activity).mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                             @Override
                             public void onSeekComplete(MediaPlayer mp) {
-                                ((HomeActivity) activity).mediaPlayer.start();
+                                start();
                             }
                         });
                         ((HomeActivity) activity).mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -281,11 +285,12 @@ public class DetailsPodcastFragment extends Fragment {
             }
 
         } catch (Exception e) {
-            // On any failure the controls are hidden and the shared player is replaced with a
-            // fresh one.
+            // On any failure the controls are hidden and the shared player is released and
+            // replaced with a fresh one.
             e.printStackTrace();
             progressBar.setVisibility(View.GONE);
             wrapperControl.setVisibility(View.GONE);
+            ((HomeActivity) activity).mediaPlayer.release();
             ((HomeActivity) activity).mediaPlayer = new MediaPlayer();
         }
     }
@@ -302,11 +307,13 @@ public class DetailsPodcastFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the shared player and stops the timer; failures here are only logged.
+        // Releases the shared player, leaving a fresh one in its place, and stops the timer;
+        // failures here are only logged.
         try {
             ((HomeActivity) activity).mediaPlayer.stop();
             ((HomeActivity) activity).mediaPlayer.reset();
             ((HomeActivity) activity).mediaPlayer.release();
+            ((HomeActivity) activity).mediaPlayer = new MediaPlayer();
             clean();
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,7 +336,8 @@ public class DetailsPodcastFragment extends Fragment {
     }
 
     /**
-     * Runs on playback completion. isPause stops the timer from updating the position.
+     * Stops the player, as back from this screen does. isPause stops the timer from updating the
+     * position.
      */
     public void stop() {
         ((HomeActivity) activity).mediaPlayer.stop();
@@ -355,9 +363,11 @@ public class DetailsPodcastFragment extends Fragment {
 
     /**
      * Ticks immediately, then every 1005 ms. Views are touched only on the UI thread, and nothing
-     * updates while paused.
+     * updates while paused. The timer of an earlier track is cancelled first.
      */
     public void timerControl() {
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

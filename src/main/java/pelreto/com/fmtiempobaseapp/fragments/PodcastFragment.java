@@ -2,6 +2,7 @@ package pelreto.com.fmtiempobaseapp.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -113,8 +114,9 @@ public class PodcastFragment extends Fragment {
                 // Set before anything else so onPause keeps the spinner hidden from now on.
                 loadData = true;
                 progressBar.setVisibility(View.GONE);
-                // Entries with an empty programa are skipped. podcastList is never cleared here,
-                // so a second load adds to the existing entries.
+                // Entries with an empty programa are skipped. podcastList is cleared first, so a
+                // second load replaces the entries.
+                podcastList.clear();
                 for (ItemPodcast p : data) {
                     if (!p.getPrograma().isEmpty())
                         order(p);
@@ -219,8 +221,8 @@ public class PodcastFragment extends Fragment {
     }
 
     /**
-     * Stops, resets and releases the shared player in that order. After release, the activity's
-     * player cannot be reused. If any step throws, the rest, including clean(), is skipped.
+     * Stops, resets and releases the shared player in that order, and leaves a fresh one in the
+     * activity. If any step throws, the rest, including clean(), is skipped.
      */
     @Override
     public void onDestroy() {
@@ -229,6 +231,7 @@ public class PodcastFragment extends Fragment {
             ((HomeActivity) activity).mediaPlayer.stop();
             ((HomeActivity) activity).mediaPlayer.reset();
             ((HomeActivity) activity).mediaPlayer.release();
+            ((HomeActivity) activity).mediaPlayer = new MediaPlayer();
             clean();
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,6 +296,7 @@ public class PodcastFragment extends Fragment {
                                 try {
                                     count = ((HomeActivity) activity).mediaPlayer.getCurrentPosition();
                                     timeCurrent.setText(getFormattedTime(count));
+                                    seekBar.setMax(((HomeActivity) activity).mediaPlayer.getDuration());
                                     seekBar.setProgress(count);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Comparator;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.stream.Stream;
 
 import pelreto.com.fmtiempobaseapp.AppRun;
@@ -268,9 +271,11 @@ public class DrawerMenuTest extends AppRun {
         screen(R.id.btnPlay).performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(podcast).getState());
         int before = podcast.getCurrentPosition();
+        screen(R.id.btnStop).performClick();
         screen(R.id.btnNext).performClick();
         Host.waitFor(() -> shadowOf(podcast).getState() == ShadowMediaPlayer.State.STARTED);
         assertTrue(podcast.getCurrentPosition() >= before + 6000);
+        assertEquals(View.VISIBLE, screen(R.id.btnStop).getVisibility());
         before = podcast.getCurrentPosition();
         screen(R.id.btnPrevious).performClick();
         Host.waitFor(() -> shadowOf(podcast).getState() == ShadowMediaPlayer.State.STARTED);
@@ -281,8 +286,25 @@ public class DrawerMenuTest extends AppRun {
         assertTrue(Math.abs(podcast.getCurrentPosition() - seek.getProgress()) < 1000);
         assertTrue(seek.getProgress() > Host.STREAM_MILLIS / 4);
 
+        shadowOf(podcast).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(podcast).invokeCompletionListener();
+        assertEquals(View.VISIBLE, screen(R.id.btnPlay).getVisibility());
+        screen(R.id.btnPlay).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(podcast).getState());
+        assertTrue(podcast.getCurrentPosition() < 1000);
+
+        Timer ticks = (Timer) Host.field(DetailsPodcastFragment.class, "timer", activity.currentFragment);
+        list().performItemClick(null, 2, 2);
+        MediaPlayer last = activity.mediaPlayer;
+        assertTrue(Host.waitFor(() -> shadowOf(last).getState() == ShadowMediaPlayer.State.STARTED));
+        assertThrows(IllegalStateException.class, () -> ticks.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+
         activity.onBackPressed();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(podcast).getState());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(last).getState());
         assertEquals(ShadowMediaPlayer.State.STARTED, homePlayer().getState());
         assertEquals(LIVE, Host.url(homePlayer().getDataSource()));
         assertTrue(activity.currentFragment instanceof PodcastFragment);

@@ -52,10 +52,10 @@ public class AgendaFragment extends Fragment {
 
     /**
      * Gives the weekday name in the default locale, then day/month/year and two trailing spaces.
-     * The "hh" below is a 12-hour clock with no AM/PM marker, so 13:05:00 shows as 01:05:00.
+     * The "HH" below is the 24-hour clock, so 13:05:00 shows as 13:05:00.
      */
     private SimpleDateFormat dateFormat1 = new SimpleDateFormat("EEEE dd/MM/yyyy  ");
-    private SimpleDateFormat dateFormat2 = new SimpleDateFormat("hh:mm:ss");
+    private SimpleDateFormat dateFormat2 = new SimpleDateFormat("HH:mm:ss");
 
 
     @Override
@@ -143,7 +143,8 @@ public class AgendaFragment extends Fragment {
     }
     public void setDelegateAdpater()
     {
-        adapter.setDelegate(delegate);
+        if (adapter != null)
+            adapter.setDelegate(delegate);
     }
 
 

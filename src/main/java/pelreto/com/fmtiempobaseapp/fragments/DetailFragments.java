@@ -134,6 +134,7 @@ public class DetailFragments extends Fragment {
             @Override
             public void error(String error) {
                 super.error(error);
+                progress.setVisibility(View.GONE);
             }
         }, idNews);
 

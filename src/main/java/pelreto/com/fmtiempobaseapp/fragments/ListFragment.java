@@ -92,7 +92,7 @@ public class ListFragment extends Fragment {
     public void refresh(){
         List<NewsModel> list=new ArrayList<>();
         list.add(new NewsModel("Noticias",R.drawable.ic_local_library_48pt_3x));
-        list.add(new NewsModel("Economia",R.drawable.ic_trending_up_48pt_3x));
+        list.add(new NewsModel("Econom\u00eda",R.drawable.ic_trending_up_48pt_3x));
         list.add(new NewsModel("Deportes",R.drawable.deportes_3x));
         list.add(new NewsModel("Entretenimiento",R.drawable.good4));
         progressBar.setVisibility(View.GONE);

@@ -114,6 +114,8 @@ public class LiveFragment extends Fragment {
         } catch (Exception e) {
             Log.e("Error Live Fragment", e.getMessage());
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            wrapperNoContent.setVisibility(View.VISIBLE);
         }
         try {
 

@@ -158,6 +158,7 @@ public class NewsFragment extends Fragment {
                 super.loaded(data);
 
                 progressBar.setVisibility(View.GONE);
+                noContent.setVisibility(View.GONE);
                 adapter = new NewsAdapter(data, activity);
                 adapter2=new VideoAdapter(data, activity);
 

@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -45,6 +47,7 @@ import pelreto.com.fmtiempobaseapp.fragments.AcercadeFragment;
 import pelreto.com.fmtiempobaseapp.fragments.DetailFragments;
 import pelreto.com.fmtiempobaseapp.fragments.DetailsPodcastFragment;
 import pelreto.com.fmtiempobaseapp.fragments.ListFragment;
+import pelreto.com.fmtiempobaseapp.fragments.LiveFragment;
 import pelreto.com.fmtiempobaseapp.fragments.NewsFragment;
 import pelreto.com.fmtiempobaseapp.fragments.PodcastFragment;
 import pelreto.com.fmtiempobaseapp.fragments.TvFragment;
@@ -187,34 +190,76 @@ public class DrawerMenuTest extends AppRun {
         assertTrue(Host.waitFor(() -> activity.currentFragment instanceof NewsFragment && listed(3)));
         assertEquals(news.getType(), ((NewsFragment) activity.currentFragment).getType());
         assertEquals("Economia", text(R.id.title));
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list().getChildAt(0).performClick();
+        Host.waitFor(() -> false);
+        assertTrue(activity.currentFragment instanceof DetailFragments);
+        assertEquals(View.GONE, screen(R.id.progress).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.onBackPressed();
+        assertTrue(Host.waitFor(() -> activity.currentFragment instanceof NewsFragment && listed(3)));
         activity.onBackPressed();
         Host.waitFor(() -> false);
         assertTrue(activity.currentFragment instanceof ListFragment);
         assertEquals(4, list().getAdapter().getCount());
     }
 
-    @Test
-    public void aSectionTheServiceCannotGiveShowsNoContent() throws Exception {
+    /** A change to a copy of the sample content. */
+    private interface Change {
+        void apply(Path data) throws IOException;
+    }
+
+    /** Runs check while the stand-in serves a copy of the sample content that change altered. */
+    private static void withChangedSample(Change change, Runnable check) throws IOException {
         Path data = Files.createTempDirectory("standin");
         try (Stream<Path> files = Files.walk(Host.SAMPLE)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Files.copy(file, data.resolve(Host.SAMPLE.relativize(file).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        Files.delete(data.resolve("posts").resolve("categoria-deportes.json"));
+        change.apply(data);
         Host.serve(data);
         try {
-            launch();
-            choose(6);
-            list().performItemClick(null, 2, 2);
-            assertTrue(Host.waitFor(() -> activity.currentFragment.getView() != null && screen(R.id.no_content).getVisibility() == View.VISIBLE));
-            assertEquals("DEPORTES", text(R.id.title));
+            check.run();
         } finally {
             Host.serve(Host.SAMPLE);
             try (Stream<Path> files = Files.walk(data)) {
                 files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
             }
         }
+    }
+
+    @Test
+    public void aSectionTheServiceCannotGiveShowsNoContentUntilARefreshLoadsIt() throws Exception {
+        withChangedSample(data -> Files.delete(data.resolve("posts").resolve("categoria-deportes.json")), () -> {
+            launch();
+            choose(6);
+            list().performItemClick(null, 2, 2);
+            assertTrue(Host.waitFor(() -> activity.currentFragment.getView() != null && screen(R.id.no_content).getVisibility() == View.VISIBLE));
+            assertEquals("DEPORTES", text(R.id.title));
+        });
+        drag(screen(R.id.swipeRefreshLayout), 50, 20, 50, 220);
+        assertTrue(Host.waitFor(() -> listed(3)));
+        assertEquals("Deportes", text(R.id.title));
+        assertEquals(View.GONE, screen(R.id.no_content).getVisibility());
+    }
+
+    @Test
+    public void aLiveVideoWithoutAnAddressShowsNoContent() throws Exception {
+        withChangedSample(data -> {
+            Path config = data.resolve("config.json");
+            String text = new String(Files.readAllBytes(config), StandardCharsets.UTF_8);
+            Files.write(config, text.replaceAll("\"videoUrl\"[^,]*,", "").getBytes(StandardCharsets.UTF_8));
+        }, () -> {
+            launch();
+            home.getDelegate().live();
+            assertTrue(Host.waitFor(() -> activity.currentFragment instanceof LiveFragment && activity.currentFragment.getView() != null
+                    && screen(R.id.wrapper_no_content).getVisibility() == View.VISIBLE));
+            assertEquals(View.GONE, screen(R.id.progress).getVisibility());
+        });
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import pelreto.com.fmtiempobaseapp.activities.HomeActivity;
 import pelreto.com.fmtiempobaseapp.fragments.HomeFragment;
@@ -91,6 +93,20 @@ public abstract class AppRun {
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** Whether a timer was cancelled: a cancelled one takes no more tasks. */
+    protected static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     /** One frame of a view, as the device draws it. */

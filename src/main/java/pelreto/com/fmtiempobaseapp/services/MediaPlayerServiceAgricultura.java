@@ -66,6 +66,7 @@ public class MediaPlayerServiceAgricultura extends Service implements AudioManag
     private AudioManager audioManager;
 
     private static Timer timer;
+    private MainTask mainTask;
 
     private Bitmap mDummyAlbumArt;
     public Bitmap bitmap = null;
@@ -295,11 +296,11 @@ public class MediaPlayerServiceAgricultura extends Service implements AudioManag
         if (currentVersionSupportBigNotification) {
             notification.bigContentView.setTextViewText(R.id.textSongName,songName);
             notification.bigContentView.setTextViewText(R.id.textAlbumName, artistName);
-            // The notification becomes ongoing, and the service goes foreground, only when big
-            // notifications are supported.
-            notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            startForeground(NOTIFICATION_ID, notification);
         }
+        // The notification becomes ongoing, and the service goes foreground, with or without big
+        // notifications.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        startForeground(NOTIFICATION_ID, notification);
     }
 
     @Override
@@ -329,10 +330,19 @@ public class MediaPlayerServiceAgricultura extends Service implements AudioManag
         }
     }
 
+    /**
+     * Cancels the timer and gives back the lock-screen controls, the media buttons and the audio
+     * focus.
+     */
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        timer.cancel();
+        if (remoteControlClient != null) {
+            audioManager.unregisterRemoteControlClient(remoteControlClient);
+            audioManager.unregisterMediaButtonEventReceiver(remoteComponentName);
+        }
+        audioManager.abandonAudioFocus(this);
     }
 
     /**
@@ -350,9 +360,12 @@ public class MediaPlayerServiceAgricultura extends Service implements AudioManag
                 UpdateMetadata(data);
                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
             }
-            // Each call schedules one more MainTask on the shared timer, first at once and then
-            // every 700 ms.
-            timer.scheduleAtFixedRate(new MainTask(), 0, 700);
+            // Each call replaces the timer's MainTask with a fresh one, run at once and then every
+            // 700 ms.
+            if (mainTask != null)
+                mainTask.cancel();
+            mainTask = new MainTask();
+            timer.scheduleAtFixedRate(mainTask, 0, 700);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -440,7 +453,8 @@ public class MediaPlayerServiceAgricultura extends Service implements AudioManag
     }
 
     /**
-     * Callback for DownLoadImage. done is called on the main thread with the decoded bitmap.
+     * Callback for DownLoadImage. done is called on the main thread with the decoded bitmap, and
+     * error where the fetch or decode failed.
      */
     public abstract static class Delegate {
         public abstract void done(Bitmap bitmap);
@@ -491,6 +505,8 @@ public class MediaPlayerServiceAgricultura extends Service implements AudioManag
 
                     delegate.done(bitmap);
                 }
+            } else if (delegate != null) {
+                delegate.error();
             }
         }
     }

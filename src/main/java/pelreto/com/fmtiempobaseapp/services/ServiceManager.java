@@ -68,7 +68,9 @@ public class ServiceManager {
 
 
     private Context context;
-    private Activity activity;
+    // The Activity, or the Context, it was made with; UserPreference, the network check and the
+    // toasts take either.
+    private Context activity;
     private AQuery aq;
     private Gson gson;
     public static ServiceManager instance;
@@ -81,14 +83,14 @@ public class ServiceManager {
 
 
     public static ServiceManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new ServiceManager(context);
         }
         return instance;
     }
 
     public static ServiceManager getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new ServiceManager(context);
         }
         return instance;
@@ -96,6 +98,7 @@ public class ServiceManager {
 
     private ServiceManager(Context context) {
         this.context = context;
+        this.activity = context;
         this.aq = new AQuery(context);
         this.gson = new Gson();
         pahtsImages=new ArrayList<>();
@@ -109,6 +112,9 @@ public class ServiceManager {
     }
 
     public void getPathImages(final ServiceManagerHandler<String>handler){
+        pahtsImages=new ArrayList<>();
+        done1=false;
+        done2=false;
         getInfoNow(new ServiceManagerHandler<SongNow>() {
             @Override
             public void loaded(SongNow data) {
@@ -120,6 +126,11 @@ public class ServiceManager {
                 if(done2&&s2!=null){
                     handler.loaded(pahtsImages);
                 }
+            }
+
+            @Override
+            public void error(String error) {
+                handler.error(error);
             }
         },true);
         getInfoNow(new ServiceManagerHandler<SongNow>() {
@@ -133,6 +144,11 @@ public class ServiceManager {
                 if(done1&&s1!=null){
                     handler.loaded(pahtsImages);
                 }
+            }
+
+            @Override
+            public void error(String error) {
+                handler.error(error);
             }
         },false);
 
@@ -153,7 +169,7 @@ public class ServiceManager {
                     try {
                             // strip the JSONP callback wrapper
                             String jsonObjectString =object.replace("programsDay(", "");
-                            jsonObjectString=jsonObjectString.replace(")","");
+                            jsonObjectString=jsonObjectString.replaceAll("\\);?\\s*$","");
                         try {
                             JSONObject jsonObject = new JSONObject(jsonObjectString);
                             JSONArray array=jsonObject.getJSONArray("items");
@@ -167,6 +183,7 @@ public class ServiceManager {
                             handler.loaded(list);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.error("error");
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -285,7 +302,7 @@ public class ServiceManager {
                         try {
                             // strip the JSONP callback wrapper
                             String jsonObjectString =object.replace("now(", "");
-                            jsonObjectString=jsonObjectString.replace(")","");
+                            jsonObjectString=jsonObjectString.replaceAll("\\);?\\s*$","");
                            JSONObject jsonObject = new JSONObject(jsonObjectString);
                             SongNow songNow = gson.fromJson(jsonObject.getJSONArray("items").getJSONObject(0).toString(), SongNow.class);
                             handler.loaded(songNow);
@@ -330,7 +347,7 @@ public class ServiceManager {
                         try {
                             // strip the JSONP callback wrapper
                             String jsonObjectString =object.replace("last(", "");
-                            jsonObjectString=jsonObjectString.replace(")","");
+                            jsonObjectString=jsonObjectString.replaceAll("\\);?\\s*$","");
                             JSONObject jsonObject = new JSONObject(jsonObjectString);
                             JSONArray array=jsonObject.getJSONArray("items");
                             int size=array.length();

@@ -1,6 +1,6 @@
 package pelreto.com.fmtiempobaseapp.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -36,7 +36,7 @@ public class UserPreference
 	 * Returns "-1" when the key was never stored and also when reading throws; on failure the
 	 * cached field keeps its previous value. The other string getters follow the same pattern.
 	 */
-	public static String getMusicLast( Activity activity )
+	public static String getMusicLast( Context activity )
 	{
 		try
 		{
@@ -57,7 +57,7 @@ public class UserPreference
 	 * asynchronously. Unlike the getters there is no try/catch, so a null activity throws here.
 	 * The other setters behave the same way.
 	 */
-	public static void setMusicLast( Activity activity, String value )
+	public static void setMusicLast( Context activity, String value )
 	{
 		music_last = value;
 		
@@ -67,7 +67,7 @@ public class UserPreference
 		editor.apply();
 	}
 	
-	public static String getMusicPlay( Activity activity )
+	public static String getMusicPlay( Context activity )
 	{
 		try
 		{
@@ -83,7 +83,7 @@ public class UserPreference
 		return "-1";
 	}
 	
-	public static void setMusicPlay( Activity activity, String value )
+	public static void setMusicPlay( Context activity, String value )
 	{
 		music_play = value;
 		
@@ -93,7 +93,7 @@ public class UserPreference
 		editor.apply();
 	}
 	
-	public static String getMusicNow( Activity activity )
+	public static String getMusicNow( Context activity )
 	{
 		try
 		{
@@ -109,7 +109,7 @@ public class UserPreference
 		return "-1";
 	}
 	
-	public static void setMusicNow( Activity activity, String value )
+	public static void setMusicNow( Context activity, String value )
 	{
 		music_now = value;
 		
@@ -119,7 +119,7 @@ public class UserPreference
 		editor.apply();
 	}
 	
-	public static String getLivePlay( Activity activity )
+	public static String getLivePlay( Context activity )
 	{
 		try
 		{
@@ -135,7 +135,7 @@ public class UserPreference
 		return "-1";
 	}
 	
-	public static void setLivePlay( Activity activity, String value )
+	public static void setLivePlay( Context activity, String value )
 	{
 		live_play = value;
 		
@@ -145,7 +145,7 @@ public class UserPreference
 		editor.apply();
 	}
 	
-	public static String getLiveLast( Activity activity )
+	public static String getLiveLast( Context activity )
 	{
 		try
 		{
@@ -161,7 +161,7 @@ public class UserPreference
 		return "-1";
 	}
 	
-	public static void setLiveLast( Activity activity, String value )
+	public static void setLiveLast( Context activity, String value )
 	{
 		live_last = value;
 		
@@ -171,7 +171,7 @@ public class UserPreference
 		editor.apply();
 	}
 	
-	public static String getLiveNow( Activity activity )
+	public static String getLiveNow( Context activity )
 	{
 		try
 		{
@@ -187,7 +187,7 @@ public class UserPreference
 		return "-1";
 	}
 	
-	public static void setLiveNow( Activity activity, String value )
+	public static void setLiveNow( Context activity, String value )
 	{
 		live_now = value;
 		
@@ -202,7 +202,7 @@ public class UserPreference
 	 * also copies the flag into PlayerConstants.SIGNAL_LIVE. On an exception, true is returned and
 	 * neither cached flag changes.
 	 */
-	public static boolean isLive( Activity activity )
+	public static boolean isLive( Context activity )
 	{
 		try
 		{
@@ -223,7 +223,7 @@ public class UserPreference
 	 * Both cached flags are set before persisting, so readers see the new value even before
 	 * apply() finishes writing.
 	 */
-	public static void setIsLive( Activity activity, boolean islive )
+	public static void setIsLive( Context activity, boolean islive )
 	{
 		isLive = islive;
 		PlayerConstants.SIGNAL_LIVE = islive;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Comparator;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.stream.Stream;
 
 import pelreto.com.fmtiempobaseapp.AppRun;
@@ -342,11 +340,7 @@ public class DrawerMenuTest extends AppRun {
         list().performItemClick(null, 2, 2);
         MediaPlayer last = activity.mediaPlayer;
         assertTrue(Host.waitFor(() -> shadowOf(last).getState() == ShadowMediaPlayer.State.STARTED));
-        assertThrows(IllegalStateException.class, () -> ticks.schedule(new TimerTask() {
-            @Override
-            public void run() {
-            }
-        }, 0));
+        assertTrue(cancelled(ticks));
 
         activity.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(last).getState());

@@ -1,12 +1,15 @@
 package pelreto.com.fmtiempobaseapp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Timer;
 
 import pelreto.com.fmtiempobaseapp.AppRun;
 import pelreto.com.fmtiempobaseapp.R;
@@ -96,5 +101,8 @@ public class NotificationTest extends AppRun {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
         send(new Intent(MediaPlayerServiceAgricultura.NOTIFY_DELETE));
         assertEquals(MediaPlayerServiceAgricultura.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertSame(service.get(), shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
+        assertTrue(cancelled((Timer) Host.field(MediaPlayerServiceAgricultura.class, "timer", null)));
     }
 }

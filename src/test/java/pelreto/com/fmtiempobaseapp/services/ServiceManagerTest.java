@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -142,5 +143,15 @@ public class ServiceManagerTest extends AppRun {
         manager.getPathImages(paths);
         assertEquals(4, paths.await().list.size());
         assertEquals("http://www.stationa.example/wp-content/uploads/cover.png", paths.list.get(0));
+        Result<String> again = new Result<>();
+        manager.getPathImages(again);
+        assertEquals(4, again.await().list.size());
+    }
+
+    @Test
+    public void theInstanceOfAContextServesItsCalls() {
+        Result<Media> media = new Result<>();
+        ServiceManager.getInstance(RuntimeEnvironment.getApplication()).getMedia(media);
+        assertEquals(LIVE, media.await().item.getAudioUrl());
     }
 }

@@ -436,7 +436,12 @@ public class HomeActivity extends FragmentActivity {
                     startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(startMain);
                 } else if (currentFragment instanceof LiveFragment) {
+                    // viewLive stopped the home stream, so back restarts it with home.
                     ((LiveFragment) currentFragment).stopVideo();
+                    homeFragment.startMediaPlayer();
+                    wrapperHome.setVisibility(View.VISIBLE);
+                    oldFragment = currentFragment;
+                    currentFragment = homeFragment;
                 } else if (currentFragment instanceof NewsFragment) {
                     // Back from a news list rebuilds the type list. oldFragment is not updated on
                     // this step.
@@ -571,9 +576,10 @@ public class HomeActivity extends FragmentActivity {
                             mediaPlayer.stop();
                         }
                     }
-                    // currentFragment keeps its value here, so the instanceof guards still see the
-                    // hidden screen as current.
+                    // Home becomes current, so a further back leaves the app.
                     wrapperHome.setVisibility(View.VISIBLE);
+                    oldFragment = currentFragment;
+                    currentFragment = homeFragment;
                 }
             }
         } catch (Exception ex) {

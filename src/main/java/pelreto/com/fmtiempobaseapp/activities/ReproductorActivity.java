@@ -128,8 +128,9 @@ public class ReproductorActivity extends Activity {
 						initMedia();
 					}
 
-					// Returning false leaves VideoView to run its own error handling after this.
-					return false;
+					// A retry is handled here; only the last error is left to VideoView's own
+					// handling, its dialog and the completion listener.
+					return countError <= 2;
 				}
 			});
 			videoView.requestFocus();

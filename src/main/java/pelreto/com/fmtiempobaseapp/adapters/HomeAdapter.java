@@ -93,13 +93,15 @@ public class HomeAdapter extends BaseAdapter {
             if (track.getSong() != null) {
                 // The regex splits on a pipe followed by a space, e.g. "Artist| Title" gives
                 // ["Artist", "Title"]. Parts past the second are ignored. With no separator, the
-                // whole string becomes the title and the artist view is left as it was.
+                // whole string becomes the title and the artist view is emptied.
                 String[] values = track.getSong().split("\\| ");
                 if (values.length > 1) {
                     viewHolder.art.setText(values[0]);
                     viewHolder.title.setText(values[1]);
-                } else
+                } else {
+                    viewHolder.art.setText("");
                     viewHolder.title.setText(values[0]);
+                }
             }
 
             // AQuery fetches the image from the song's image URL into the round view.

@@ -296,9 +296,12 @@ public class TimelineView extends View {
 			span = 6.9687796E10f;
 
 		// MIN caps the zoom. At the narrowest window, sec_pixels = width / MIN * 1000, e.g. 720 /
-		// 172500 * 1000 ≈ 4.17, which still falls in the seconds scale.
-		if (span < MIN)
+		// 172500 * 1000 ≈ 4.17, which still falls in the seconds scale. right follows the widened
+		// span.
+		if (span < MIN) {
 			span = MIN;
+			right = left + (long) span;
+		}
 
         // Every x below is (t - left) * width / span. Example: width 720 and span 300000 give
         // 0.0024 px/ms, so sec_pixels 2.4 and min_pixels 144, which picks the minute scale.
@@ -472,8 +475,6 @@ public class TimelineView extends View {
 				if (h12 == 0)
 					h12 = 12;
 
-                //CONTAMINUTOS PARA PODER MOSTRAR LAS HORAS O NO
-				minute++;
 				if (minute == 60) {
 					/** horas y en punto */
 					minute = 0;
@@ -532,6 +533,9 @@ public class TimelineView extends View {
                         canvas.drawLine(x + (v1 * j), rulery, x + (v1 * j), rulery + size_s, blackline);
                     }
 				}
+                //CONTAMINUTOS PARA PODER MOSTRAR LAS HORAS O NO: counted after the mark is drawn,
+                //so each mark is labelled with its own minute
+				minute++;
 				i += MIN_MILLIS;
 			}
             //HORAS
@@ -1069,21 +1073,30 @@ public class TimelineView extends View {
         void onGetCurrentTime(long time);
 	}
 
+	// Each setter also recolours the paints that init() built from the colour.
 	public void setColorPrimary(int ColorPrimary) {
 		this.COLOR_PRIMARY = ColorPrimary;
+		distintLine.setColor(ColorPrimary);
+		boldLine.setColor(ColorPrimary);
+		blacktext20.setColor(ColorPrimary);
+		blacktext15.setColor(ColorPrimary);
+		blacktext30.setColor(ColorPrimary);
 	}
 
 
 	public void setColorLine(int ColorLine) {
 		this.COLOR_LINE = ColorLine;
+		redline.setColor(ColorLine);
 	}
 
 	public void setColorSecondary(int ColorSecondary) {
 		this.COLOR_SECONDARY = ColorSecondary;
+		blackline.setColor(ColorSecondary);
 	}
 
 	public void setColorBackground(int ColorBackground) {
 		this.COLOR_BACKGROUND = ColorBackground;
+		backgroundgradient.setShader(new LinearGradient(0, 0, 0, getHeight(), COLOR_BACKGROUND, COLOR_BACKGROUND, Shader.TileMode.CLAMP));
 	}
 
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.baoyz.widget.PullRefreshLayout;
 
@@ -246,6 +247,21 @@ public class DrawerMenuTest extends AppRun {
     }
 
     @Test
+    public void liveVideoPlaysTheConfigVideoAndBackRestartsTheRadio() {
+        launch();
+        home.getDelegate().live();
+        assertTrue(Host.waitFor(() -> activity.currentFragment instanceof LiveFragment && activity.currentFragment.getView() != null
+                && shadowOf((VideoView) screen(R.id.player)).getVideoPath() != null));
+        assertEquals("http://streaming.example/emisora/tv/index.m3u8", shadowOf((VideoView) screen(R.id.player)).getVideoPath());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, homePlayer().getState());
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wrapper_home).getVisibility());
+        assertSame(home, activity.currentFragment);
+        assertEquals(ShadowMediaPlayer.State.STARTED, homePlayer().getState());
+    }
+
+    @Test
     public void aLiveVideoWithoutAnAddressShowsNoContent() throws Exception {
         withChangedSample(data -> {
             Path config = data.resolve("config.json");
@@ -380,6 +396,7 @@ public class DrawerMenuTest extends AppRun {
         assertEquals(View.GONE, wrapperHome.getVisibility());
         activity.onBackPressed();
         assertEquals(View.VISIBLE, wrapperHome.getVisibility());
+        assertSame(home, activity.currentFragment);
 
         choose(6);
         assertEquals(View.GONE, wrapperHome.getVisibility());

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -28,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import pelreto.com.fmtiempobaseapp.AppRun;
 import pelreto.com.fmtiempobaseapp.R;
@@ -37,6 +42,7 @@ import pelreto.com.fmtiempobaseapp.adapters.FragmentViewPagerAdapter;
 import pelreto.com.fmtiempobaseapp.models.Program;
 import pelreto.com.fmtiempobaseapp.utils.PlayerConstants;
 import pelreto.com.fmtiempobaseapp.views.TextViewCustom;
+import pelreto.com.fmtiempobaseapp.views.TimelineView;
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,31 @@ public class HomeScreenTest extends AppRun {
         Host.waitFor(() -> false);
         draw(view(R.id.timeline));
         assertNotEquals(first, panel(R.id.hours));
+    }
+
+    @Test
+    public void timelineMarksCarryTheirOwnTime() {
+        launch();
+        View timeline = view(R.id.timeline);
+        draw(timeline);
+        long left = (long) Host.field(TimelineView.class, "left", timeline);
+        float span = (float) Host.field(TimelineView.class, "span", timeline);
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
+        List<String> labels = new ArrayList<>();
+        timeline.draw(new Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.matches("\\d\\d:\\d\\d")) {
+                    // A label stands 20 px left of its mark, an hour's 25 px.
+                    long mark = left + (long) ((x + 20) / timeline.getWidth() * span);
+                    labels.add(text + " " + clock.format(new Date(Math.round(mark / 60000.0) * 60000)));
+                }
+            }
+        });
+        assertTrue(labels.size() > 1);
+        for (String label : labels) {
+            assertEquals(label.substring(6), label.substring(0, 5));
+        }
     }
 
     @Test

@@ -84,29 +84,29 @@ public class HomeActivity extends FragmentActivity {
         String[] optionMenu = getResources().getStringArray(R.array.option_menu);
         actionbarIcon = (ImageView) findViewById(R.id.actionBar_menu);
         wrapperMenu = (RelativeLayout) findViewById(R.id.wrapper_icon_menu);
-        // Row positions are fixed by this order. Every odd row is a type 3 separator, so the
+        // Row positions are fixed by this order. Every odd row is a separator, so the
         // selectable rows sit at 2, 4, 6, 8, 10, 12 and 14. These are the case labels in
         // changeContentByMenu. Adding, removing or reordering a row shifts every case after it.
-        itemList.add(new MenuSlideItem("", "", 0, R.drawable.ic_wifi_tethering_black_48dp));
-        itemList.add(new MenuSlideItem(empty, empty, 3));
-        itemList.add(new MenuSlideItem("", optionMenu[0], 1, R.drawable.ic_volume_up_black_48dp));
-        itemList.add(new MenuSlideItem(empty, empty, 3));
-        itemList.add(new MenuSlideItem("", optionMenu[1], 1, R.drawable.ic_computer_black_48dp));
-        itemList.add(new MenuSlideItem(empty, empty, 3));
-        itemList.add(new MenuSlideItem("", "Noticias", 1, R.drawable.ic_my_library_books_black_48dp));
-        itemList.add(new MenuSlideItem(empty, empty, 3));
-        itemList.add(new MenuSlideItem("", "Agricultura TV", 1, R.drawable.entretencion_3x));
-        itemList.add(new MenuSlideItem(empty, empty, 3));
-        itemList.add(new MenuSlideItem("", optionMenu[2], 1, R.drawable.ic_keyboard_voice_black_48dp));
-        itemList.add(new MenuSlideItem(empty, empty, 3));
-        itemList.add(new MenuSlideItem("", optionMenu[3], 1, R.drawable.ic_star_black_48dp));
-        itemList.add(new MenuSlideItem(empty, empty, 3));
-        itemList.add(new MenuSlideItem("", "Salir", 1, R.drawable.ic_keyboard_tab_black_48dp));
-        itemList.add(new MenuSlideItem(empty, empty, 3));
-        // Trailing rows with types -1 and 4 come after the last separator. No case handles a click
+        itemList.add(new MenuSlideItem("", "", MenuSlideItem.ITEM_USER_PROFILE, R.drawable.ic_wifi_tethering_black_48dp));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_SEPARATED));
+        itemList.add(new MenuSlideItem("", optionMenu[0], MenuSlideItem.ITEM_ROW_SIMPLE, R.drawable.ic_volume_up_black_48dp));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_SEPARATED));
+        itemList.add(new MenuSlideItem("", optionMenu[1], MenuSlideItem.ITEM_ROW_SIMPLE, R.drawable.ic_computer_black_48dp));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_SEPARATED));
+        itemList.add(new MenuSlideItem("", "Noticias", MenuSlideItem.ITEM_ROW_SIMPLE, R.drawable.ic_my_library_books_black_48dp));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_SEPARATED));
+        itemList.add(new MenuSlideItem("", "Agricultura TV", MenuSlideItem.ITEM_ROW_SIMPLE, R.drawable.entretencion_3x));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_SEPARATED));
+        itemList.add(new MenuSlideItem("", optionMenu[2], MenuSlideItem.ITEM_ROW_SIMPLE, R.drawable.ic_keyboard_voice_black_48dp));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_SEPARATED));
+        itemList.add(new MenuSlideItem("", optionMenu[3], MenuSlideItem.ITEM_ROW_SIMPLE, R.drawable.ic_star_black_48dp));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_SEPARATED));
+        itemList.add(new MenuSlideItem("", "Salir", MenuSlideItem.ITEM_ROW_SIMPLE, R.drawable.ic_keyboard_tab_black_48dp));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_SEPARATED));
+        // Trailing first and footer rows come after the last separator. No case handles a click
         // on them, so tapping them does nothing.
-        itemList.add(new MenuSlideItem(empty, empty, -1));
-        itemList.add(new MenuSlideItem(empty, empty, 4));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_FIRST));
+        itemList.add(new MenuSlideItem(empty, empty, MenuSlideItem.ITEM_FOOTER));
         adapter = new MenuSlideAdapter(this, itemList);
         left_drawer.setAdapter(adapter);
         left_drawer.setOnItemClickListener(new ListView.OnItemClickListener() {

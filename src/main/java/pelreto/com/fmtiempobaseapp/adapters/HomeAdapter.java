@@ -75,7 +75,7 @@ public class HomeAdapter extends BaseAdapter {
             viewHolder.image = (CircleImageView) convertView.findViewById(R.id.image_song);
 
             // Set only when the row is first inflated; recycled rows keep this type.
-            viewHolder.art.setType(2);
+            viewHolder.art.setType(TextViewCustom.BOLD);
 
             convertView.setTag(viewHolder);
         } else {

@@ -66,7 +66,7 @@ public class ListNewsAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.title = (TextViewCustom) convertView.findViewById(R.id.title);
             viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
-            viewHolder.title.setType(2);
+            viewHolder.title.setType(TextViewCustom.BOLD);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -78,19 +78,19 @@ public class MenuSlideAdapter extends BaseAdapter {
         View view = null;
 
         switch (type) {
-            case -1:
+            case MenuSlideItem.ITEM_FIRST:
 
                 view = inflater.inflate(R.layout.slide_menu_item_first, parent, false);
 
                 break;
 
-            case 0:
+            case MenuSlideItem.ITEM_USER_PROFILE:
 
                 view = inflater.inflate(R.layout.slide_menu_item_user, parent, false);
 
                 break;
 
-            case 1:
+            case MenuSlideItem.ITEM_ROW_SIMPLE:
 
                 view = inflater.inflate(R.layout.slide_menu_item_row, parent, false);
                 TextViewCustom titleRow = (TextViewCustom) view.findViewById(R.id.value_item_row);
@@ -111,7 +111,7 @@ public class MenuSlideAdapter extends BaseAdapter {
 
                 break;
 
-            case 2:
+            case MenuSlideItem.ITEM_ROW_CUSTOM:
 
                 view = inflater.inflate(R.layout.slide_menu_item_row_custom, parent, false);
                 TextViewCustom titleRow2 = (TextViewCustom) view.findViewById(R.id.value_item_row);
@@ -125,19 +125,19 @@ public class MenuSlideAdapter extends BaseAdapter {
 
                 break;
 
-            case 3:
+            case MenuSlideItem.ITEM_SEPARATED:
 
                 view = inflater.inflate(R.layout.slide_menu_item_separated, parent, false);
 
                 break;
 
-            case 4:
+            case MenuSlideItem.ITEM_FOOTER:
 
                 view = inflater.inflate(R.layout.slide_menu_item_footer, parent, false);
 
                 break;
 
-            case 5:
+            case MenuSlideItem.ITEM_SELECTION:
 
                 view = inflater.inflate(R.layout.slide_menu_item_select, parent, false);
 

@@ -90,8 +90,8 @@ public class NewsAdapter extends BaseAdapter {
             viewHolder.date = (TextViewCustom) convertView.findViewById(R.id.date);
             viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
 
-            viewHolder.date.setType(3);
-            viewHolder.title.setType(2);
+            viewHolder.date.setType(TextViewCustom.LIGHT);
+            viewHolder.title.setType(TextViewCustom.BOLD);
 
             convertView.setTag(viewHolder);
         } else {

@@ -66,7 +66,7 @@ public class PodcastAdapterItem extends BaseAdapter {
             viewHolder.image = (ImageView) view.findViewById(R.id.image);
             // Set only at inflation because the recycled holder keeps this type on every later
             // bind.
-            viewHolder.date.setType(3);
+            viewHolder.date.setType(TextViewCustom.LIGHT);
             view.setTag(viewHolder);
         }
         else {

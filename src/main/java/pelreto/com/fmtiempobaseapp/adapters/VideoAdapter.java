@@ -67,7 +67,7 @@ public class VideoAdapter extends BaseAdapter {
             viewHolder.date = (TextViewCustom) view.findViewById(R.id.date);
             viewHolder.image = (ImageView) view.findViewById(R.id.image);
             // Set only at inflation; a recycled holder keeps this title type.
-            viewHolder.title.setType(2);
+            viewHolder.title.setType(TextViewCustom.BOLD);
             view.setTag(viewHolder);
         }
         else {

@@ -93,7 +93,7 @@ public class DetailFragments extends Fragment {
         buttonShare = (ImageView) rootView.findViewById(R.id.button_share);
         logo = (ImageView) rootView.findViewById(R.id.logo);
 
-        title.setType(2);
+        title.setType(TextViewCustom.BOLD);
 
         return rootView;
     }

@@ -83,7 +83,7 @@ public class DetailsPodcastFragment extends Fragment {
         timeTotal = (TextViewCustom) rootView.findViewById(R.id.time_total);
         titlePlay = (TextViewCustom) rootView.findViewById(R.id.title_play);
         title = (TextViewCustom) rootView.findViewById(R.id.title);
-        titlePlay.setType(3);
+        titlePlay.setType(TextViewCustom.LIGHT);
         return rootView;
     }
 

@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements
         nombrePrograma = (TextViewCustom) rootView.findViewById(R.id.nombre_programa);
         share = (ImageView) rootView.findViewById(R.id.button_float);
         ahora = (TextViewCustom) rootView.findViewById(R.id.ahora);
-        title.setType(2);
+        title.setType(TextViewCustom.BOLD);
         calendarImage = (ImageView) rootView.findViewById(R.id.calendar);
         progress = (ProgressBar) rootView.findViewById(R.id.progress);
         buttonPlay = (ImageView) rootView.findViewById(R.id.button_play);

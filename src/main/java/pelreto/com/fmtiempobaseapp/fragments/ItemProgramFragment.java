@@ -62,7 +62,7 @@ public class ItemProgramFragment extends Fragment {
         play = (RelativeLayout) rootView.findViewById(R.id.play_item);
         nameRadio = (TextViewCustom) rootView.findViewById(R.id.radio_name);
 
-        nameRadio.setType(2);
+        nameRadio.setType(TextViewCustom.BOLD);
         try {
             if (program != null) {
                 title.setText(program.getProgramName());

@@ -54,7 +54,7 @@ public class ListFragment extends Fragment {
         noContent = (TextViewCustom) rootView.findViewById(R.id.no_content);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
         title = (TextViewCustom) rootView.findViewById(R.id.title);
-        title.setType(2);
+        title.setType(TextViewCustom.BOLD);
 
         return rootView;
     }

@@ -62,7 +62,7 @@ public class NewsFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
         layout = (PullRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         title = (TextViewCustom) rootView.findViewById(R.id.title);
-        title.setType(2);
+        title.setType(TextViewCustom.BOLD);
         // Emptied so no text shows until the fetch result sets the category name.
         title.setText("");
         return rootView;

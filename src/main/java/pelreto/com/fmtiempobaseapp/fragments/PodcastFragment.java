@@ -96,7 +96,7 @@ public class PodcastFragment extends Fragment {
 
         titlePlay = (TextViewCustom) rootView.findViewById(R.id.title_play);
         title = (TextViewCustom) rootView.findViewById(R.id.title);
-        title.setType(2);
+        title.setType(TextViewCustom.BOLD);
         title.setText("PODCAST");
         return rootView;
     }

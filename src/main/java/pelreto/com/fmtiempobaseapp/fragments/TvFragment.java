@@ -55,7 +55,7 @@ public class TvFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 
         title = (TextViewCustom) rootView.findViewById(R.id.title);
-        title.setType(2);
+        title.setType(TextViewCustom.BOLD);
         // The title stays blank until the request finishes. It becomes "TV" on both success and
         // error.
         title.setText("");

@@ -34,6 +34,7 @@ import pelreto.com.fmtiempobaseapp.fragments.PodcastFragment;
 import pelreto.com.fmtiempobaseapp.fragments.TvFragment;
 import pelreto.com.fmtiempobaseapp.models.MenuSlideItem;
 import pelreto.com.fmtiempobaseapp.services.MediaPlayerServiceAgricultura;
+import pelreto.com.fmtiempobaseapp.services.ServiceManager;
 import pelreto.com.fmtiempobaseapp.utils.PlayerConstants;
 import pelreto.com.fmtiempobaseapp.utils.SystemUtils;
 import pelreto.com.fmtiempobaseapp.utils.UtilFunctions;
@@ -165,7 +166,7 @@ public class HomeActivity extends FragmentActivity {
                 break;
             case 4: // Reproductor de interes para el agro
                 mDrawerLayout.closeDrawer(left_drawer);
-                // The player screen is a separate activity. Its result (request 4589) brings
+                // The player screen is a separate activity. Its result (request CODE) brings
                 // wrapper_home back in onActivityResult. currentFragment is left untouched here.
                 wrapperHome.setVisibility(View.GONE);
                 try {
@@ -176,7 +177,7 @@ public class HomeActivity extends FragmentActivity {
                     ex.printStackTrace();
                 }
                 Intent playerActivity = new Intent(this, ReproductorActivity.class);
-                startActivityForResult(playerActivity, 4589);
+                startActivityForResult(playerActivity, ReproductorActivity.CODE);
                 break;
 
             case 6: // Noticias
@@ -204,8 +205,8 @@ public class HomeActivity extends FragmentActivity {
                                 @Override
                                 public void showVideo(String videoLink) {
                                     // The home stream is paused before the video activity starts.
-                                    // onActivityResult restarts it for the shared request code
-                                    // 4589.
+                                    // onActivityResult restarts it for the shared request
+                                    // code, ReproductorActivity.CODE.
                                     try {
                                         if (homeFragment != null) {
                                             homeFragment.stop();
@@ -215,23 +216,23 @@ public class HomeActivity extends FragmentActivity {
                                     }
                                     Intent youTubeActivity = new Intent(HomeActivity.this, YoutubeReproductorActivity.class);
                                     youTubeActivity.putExtra("url", videoLink);
-                                    startActivityForResult(youTubeActivity, 4589);
+                                    startActivityForResult(youTubeActivity, ReproductorActivity.CODE);
                                 }
                             });
                             // Only types 0 to 3 are forwarded here. Any other value leaves the
                             // fragment at its own default type.
                             switch (typeNews) {
-                                case 0:
-                                    ((NewsFragment) currentFragment).setType(0);
+                                case ServiceManager.TYPE_ACTUALIDAD:
+                                    ((NewsFragment) currentFragment).setType(ServiceManager.TYPE_ACTUALIDAD);
                                     break;
-                                case 1:
-                                    ((NewsFragment) currentFragment).setType(1);
+                                case ServiceManager.TYPE_ECONOMIA:
+                                    ((NewsFragment) currentFragment).setType(ServiceManager.TYPE_ECONOMIA);
                                     break;
-                                case 2:
-                                    ((NewsFragment) currentFragment).setType(2);
+                                case ServiceManager.TYPE_DEPORTES:
+                                    ((NewsFragment) currentFragment).setType(ServiceManager.TYPE_DEPORTES);
                                     break;
-                                case 3:
-                                    ((NewsFragment) currentFragment).setType(3);
+                                case ServiceManager.TYPE_ENTRETIMIENTO:
+                                    ((NewsFragment) currentFragment).setType(ServiceManager.TYPE_ENTRETIMIENTO);
                                     break;
                             }
                             SystemUtils.replaceFragment(HomeActivity.this, R.id.wrapper, "NewsFragment", true, null, currentFragment);
@@ -265,7 +266,7 @@ public class HomeActivity extends FragmentActivity {
                         }
                         Intent youTubeActivity = new Intent(HomeActivity.this, YoutubeReproductorActivity.class);
                         youTubeActivity.putExtra("url", videoLink);
-                        startActivityForResult(youTubeActivity, 4589);
+                        startActivityForResult(youTubeActivity, ReproductorActivity.CODE);
                     }
                 });
                 SystemUtils.replaceFragment(this, R.id.wrapper, "TvFragment", true, null, currentFragment);
@@ -471,26 +472,26 @@ public class HomeActivity extends FragmentActivity {
                                     }
                                     Intent youTubeActivity = new Intent(HomeActivity.this, YoutubeReproductorActivity.class);
                                     youTubeActivity.putExtra("url", videoLink);
-                                    startActivityForResult(youTubeActivity, 4589);
+                                    startActivityForResult(youTubeActivity, ReproductorActivity.CODE);
                                 }
                             });
                             // This copy forwards types 0 to 4. Other values leave the fragment's
                             // default type in place.
                             switch (typeNews) {
-                                case 0:
-                                    ((NewsFragment) currentFragment).setType(0);
+                                case ServiceManager.TYPE_ACTUALIDAD:
+                                    ((NewsFragment) currentFragment).setType(ServiceManager.TYPE_ACTUALIDAD);
                                     break;
-                                case 1:
-                                    ((NewsFragment) currentFragment).setType(1);
+                                case ServiceManager.TYPE_ECONOMIA:
+                                    ((NewsFragment) currentFragment).setType(ServiceManager.TYPE_ECONOMIA);
                                     break;
-                                case 2:
-                                    ((NewsFragment) currentFragment).setType(2);
+                                case ServiceManager.TYPE_DEPORTES:
+                                    ((NewsFragment) currentFragment).setType(ServiceManager.TYPE_DEPORTES);
                                     break;
-                                case 3:
-                                    ((NewsFragment) currentFragment).setType(3);
+                                case ServiceManager.TYPE_ENTRETIMIENTO:
+                                    ((NewsFragment) currentFragment).setType(ServiceManager.TYPE_ENTRETIMIENTO);
                                     break;
-                                case 4:
-                                    ((NewsFragment) currentFragment).setType(4);
+                                case ServiceManager.TYPE_TV:
+                                    ((NewsFragment) currentFragment).setType(ServiceManager.TYPE_TV);
                                     break;
                             }
                             SystemUtils.replaceFragment(HomeActivity.this, R.id.wrapper, "NewsFragment", true, null, currentFragment);
@@ -523,7 +524,7 @@ public class HomeActivity extends FragmentActivity {
                             }
                             Intent youTubeActivity = new Intent(HomeActivity.this, YoutubeReproductorActivity.class);
                             youTubeActivity.putExtra("url", videoLink);
-                            startActivityForResult(youTubeActivity, 4589);
+                            startActivityForResult(youTubeActivity, ReproductorActivity.CODE);
                         }
                     });
                     SystemUtils.replaceFragment(this, R.id.wrapper, "NewsFragment", true, null, currentFragment);
@@ -650,10 +651,10 @@ public class HomeActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Both the player activity and the video activity use 4589. resultCode and data are
+            // Both the player activity and the video activity use CODE. resultCode and data are
             // ignored, so any return, including a cancel, restores home and restarts the home
             // stream.
-            if (requestCode == 4589) {
+            if (requestCode == ReproductorActivity.CODE) {
                 mDrawerLayout.closeDrawer(left_drawer);
                 checkMedia();
                 try {

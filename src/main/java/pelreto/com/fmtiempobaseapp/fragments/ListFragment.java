@@ -15,6 +15,7 @@ import pelreto.com.fmtiempobaseapp.R;
 import pelreto.com.fmtiempobaseapp.adapters.ListNewsAdapter;
 import pelreto.com.fmtiempobaseapp.delegate.DelegateListNews;
 import pelreto.com.fmtiempobaseapp.models.NewsModel;
+import pelreto.com.fmtiempobaseapp.services.ServiceManager;
 import pelreto.com.fmtiempobaseapp.views.TextViewCustom;
 
 import java.util.ArrayList;
@@ -112,22 +113,22 @@ public class ListFragment extends Fragment {
 
                 case 0:
                     if (delegate != null) {
-                        delegate.getNewsType(0);
+                        delegate.getNewsType(ServiceManager.TYPE_ACTUALIDAD);
                     }
                     break;
                 case 1:
                     if (delegate != null) {
-                        delegate.getNewsType(1);
+                        delegate.getNewsType(ServiceManager.TYPE_ECONOMIA);
                     }
                     break;
                 case 2:
                     if (delegate != null) {
-                        delegate.getNewsType(2);
+                        delegate.getNewsType(ServiceManager.TYPE_DEPORTES);
                     }
                     break;
                 case 3:
                     if (delegate != null) {
-                        delegate.getNewsType(3);
+                        delegate.getNewsType(ServiceManager.TYPE_ENTRETIMIENTO);
                     }
                     break;
             }

@@ -92,19 +92,19 @@ public class NewsFragment extends Fragment {
 
                 if(title!=null) {
                     switch (type){
-                        case 0: listView.setAdapter(adapter);
+                        case ServiceManager.TYPE_ACTUALIDAD: listView.setAdapter(adapter);
                             title.setText("Noticias");
                             break;
-                        case 1: listView.setAdapter(adapter);
+                        case ServiceManager.TYPE_ECONOMIA: listView.setAdapter(adapter);
                             title.setText("Economia");
                             break;
-                        case 2: listView.setAdapter(adapter);
+                        case ServiceManager.TYPE_DEPORTES: listView.setAdapter(adapter);
                             title.setText("Deportes");
                             break;
-                        case 3: listView.setAdapter(adapter);
+                        case ServiceManager.TYPE_ENTRETIMIENTO: listView.setAdapter(adapter);
                             title.setText("Entretenimiento");
                             break;
-                        case 4: listView.setAdapter(adapter2);
+                        case ServiceManager.TYPE_TV: listView.setAdapter(adapter2);
                             title.setText("TV");
                             break;
                     }
@@ -122,19 +122,19 @@ public class NewsFragment extends Fragment {
                 if (title != null) {
                     layout.setRefreshing(false);
                     switch (type) {
-                        case 0:
+                        case ServiceManager.TYPE_ACTUALIDAD:
                             title.setText("ACTUALIDAD");
                             break;
-                        case 1:
+                        case ServiceManager.TYPE_ECONOMIA:
                             title.setText("ECONOMIA");
                             break;
-                        case 2:
+                        case ServiceManager.TYPE_DEPORTES:
                             title.setText("DEPORTES");
                             break;
-                        case 3:
+                        case ServiceManager.TYPE_ENTRETIMIENTO:
                             title.setText("ENTRETENIMIENTO");
                             break;
-                        case 4:
+                        case ServiceManager.TYPE_TV:
                             title.setText("TV");
                             break;
                     }
@@ -168,19 +168,19 @@ public class NewsFragment extends Fragment {
 
                 if(title!=null) {
                     switch (type){
-                        case 0: listView.setAdapter(adapter);
+                        case ServiceManager.TYPE_ACTUALIDAD: listView.setAdapter(adapter);
                             title.setText("Noticias");
                             break;
-                        case 1: listView.setAdapter(adapter);
+                        case ServiceManager.TYPE_ECONOMIA: listView.setAdapter(adapter);
                             title.setText("Economia");
                             break;
-                        case 2: listView.setAdapter(adapter);
+                        case ServiceManager.TYPE_DEPORTES: listView.setAdapter(adapter);
                             title.setText("Deportes");
                             break;
-                        case 3: listView.setAdapter(adapter);
+                        case ServiceManager.TYPE_ENTRETIMIENTO: listView.setAdapter(adapter);
                             title.setText("Entretenimiento");
                             break;
-                        case 4: listView.setAdapter(adapter2);
+                        case ServiceManager.TYPE_TV: listView.setAdapter(adapter2);
                             title.setText("TV");
                             break;
                     }
@@ -200,19 +200,19 @@ public class NewsFragment extends Fragment {
                 if (title != null) {
                     layout.setRefreshing(false);
                     switch (type) {
-                        case 0:
+                        case ServiceManager.TYPE_ACTUALIDAD:
                             title.setText("ACTUALIDAD");
                             break;
-                        case 1:
+                        case ServiceManager.TYPE_ECONOMIA:
                             title.setText("ECONOMIA");
                             break;
-                        case 2:
+                        case ServiceManager.TYPE_DEPORTES:
                             title.setText("DEPORTES");
                             break;
-                        case 3:
+                        case ServiceManager.TYPE_ENTRETIMIENTO:
                             title.setText("ENTRETENIMIENTO");
                             break;
-                        case 4:
+                        case ServiceManager.TYPE_TV:
                             title.setText("TV");
                             break;
                     }

@@ -91,7 +91,7 @@ public class TvFragment extends Fragment {
                 if (title != null)
                     title.setText("TV");
             }
-        }, 4);
+        }, ServiceManager.TYPE_TV);
         // Runs right after the request starts, without waiting for the data.
         attachListener();
     }

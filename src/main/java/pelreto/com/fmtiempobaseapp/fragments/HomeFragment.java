@@ -207,9 +207,9 @@ public class HomeFragment extends Fragment implements
      * Epoch seconds captured once, when the fragment is built; the first schedule load is for this
      * moment. The "current" button reloads it for the time of the tap.
      */
-    private long nowViewpager = (System.currentTimeMillis() / 1000);
+    private long nowViewpager = (System.currentTimeMillis() / SEC_MILLIS);
     /**
-     * Earliest start and latest end across the loaded schedule, in epoch seconds; pos_epoch / 1000
+     * Earliest start and latest end across the loaded schedule, in epoch seconds; pos_epoch / SEC_MILLIS
      * is compared against them.
      */
     private long MIN = 0;
@@ -315,7 +315,7 @@ public class HomeFragment extends Fragment implements
                 public void onPageSelected(int page) {
                     // Only a swipe away from the tracked page schedules a snap back, 5 s later.
                     if (position != page)
-                        handlerDialogTime.postDelayed(runnableDialogTime, 5 * 1000);
+                        handlerDialogTime.postDelayed(runnableDialogTime, 5 * SEC_MILLIS);
                 }
 
                 @Override
@@ -466,7 +466,7 @@ public class HomeFragment extends Fragment implements
             // Reposted every second on handler, buffering or not, so the status keeps updating.
             radioStatus();
             timelineView.moveScroll();
-            handler.postDelayed(this, 1000);
+            handler.postDelayed(this, SEC_MILLIS);
         }
     };
 
@@ -553,7 +553,7 @@ public class HomeFragment extends Fragment implements
                 try {
                     // Crossing the current program's start moves the pager one page back. A null
                     // currentProgram throws and is caught.
-                    if ((pos_epoch / 1000) < currentProgram.getEstart()) {
+                    if ((pos_epoch / SEC_MILLIS) < currentProgram.getEstart()) {
                         position = position - 1;
                         if (position >= 0) {
                             mViewPager.setCurrentItem(position);
@@ -566,7 +566,7 @@ public class HomeFragment extends Fragment implements
                 try {
                     // Crossing the current program's end moves one page forward, bounded by the
                     // list size.
-                    if ((pos_epoch / 1000) > currentProgram.getEend()) {
+                    if ((pos_epoch / SEC_MILLIS) > currentProgram.getEend()) {
                         position = position + 1;
                         if (position < listProgram.size()) {
                             mViewPager.setCurrentItem(position);
@@ -577,11 +577,11 @@ public class HomeFragment extends Fragment implements
                     e.printStackTrace();
                 }
                 // before the loaded schedule: load the earlier programs
-                if ((pos_epoch / 1000) < MIN) {
+                if ((pos_epoch / SEC_MILLIS) < MIN) {
                     // Reloads the schedule anchored at that second and shows its last page, then
                     // snaps back after 3 s.
-                    updateParrilaPrograms(((pos_epoch / 1000)), POSITION_FINAL);
-                    handlerDialogTime.postDelayed(runnableDialogTime, 3 * 1000);
+                    updateParrilaPrograms(pos_epoch / SEC_MILLIS, POSITION_FINAL);
+                    handlerDialogTime.postDelayed(runnableDialogTime, 3 * SEC_MILLIS);
                 }
             }
 
@@ -607,7 +607,7 @@ public class HomeFragment extends Fragment implements
 
             @Override
             public void actionUp() {
-                handlerDialogTime.postDelayed(runnableDialogTime, 3 * 1000);
+                handlerDialogTime.postDelayed(runnableDialogTime, 3 * SEC_MILLIS);
             }
 
             @Override
@@ -668,7 +668,7 @@ public class HomeFragment extends Fragment implements
             public void onClick(View v) {
                 // Reloads the schedule for the time of the tap, moves the timeline to now and
                 // restarts the live stream.
-                updateParrilaPrograms(System.currentTimeMillis() / 1000, POSITION);
+                updateParrilaPrograms(System.currentTimeMillis() / SEC_MILLIS, POSITION);
                 Date date = new Date();
                 timelineView.updateTimelinePosition(date.getTime());
                 currentPlay();
@@ -704,7 +704,7 @@ public class HomeFragment extends Fragment implements
                                                                     timelineView.updateTimelinePosition(calendar.getTimeInMillis());
                                                                     // The schedule takes epoch seconds, while the
                                                                     // timeline and player take ms.
-                                                                    updateParrilaPrograms(calendar.getTimeInMillis() / 1000, POSITION);
+                                                                    updateParrilaPrograms(calendar.getTimeInMillis() / SEC_MILLIS, POSITION);
                                                                     playMediaPlayerEpoch(calendar.getTimeInMillis());
                                                                 } else {
                                                                     Toast.makeText(activity, "Fecha no válida", Toast.LENGTH_SHORT).show();
@@ -986,7 +986,7 @@ public class HomeFragment extends Fragment implements
         }
         int offsetHrs = offset / 1000 / 60 / 60;
         SimpleDateFormat dateForma = new SimpleDateFormat("HH:mm:ss");
-        long time = epoch - ((long) offsetHrs * 3600000);
+        long time = epoch - (offsetHrs * HOUR_MILLIS);
         Date date = new Date(time);
         Log.e("Date ", "-> " + dateForma.format(date));
         if (playerMedia != null) {
@@ -999,9 +999,9 @@ public class HomeFragment extends Fragment implements
         try {
             // The archive stream is addressed by epoch seconds. A caller passing 1,700,000,000,000
             // ms requests segment path 1700000000.
-            String url = "http://streaming.example/emisora/hls/go/" + (epoch / 1000) + "/index.m3u8";
-            Log.e("Time UTC", "--> " + (date.getTime() / 1000));
-            Log.e("Time GMT -3", "--> " + (epoch / 1000));
+            String url = "http://streaming.example/emisora/hls/go/" + (epoch / SEC_MILLIS) + "/index.m3u8";
+            Log.e("Time UTC", "--> " + (date.getTime() / SEC_MILLIS));
+            Log.e("Time GMT -3", "--> " + (epoch / SEC_MILLIS));
             // url
             playerMedia.setDataSource(url);
             playerMedia.prepareAsync();
@@ -1045,11 +1045,10 @@ public class HomeFragment extends Fragment implements
         try {
             COUNT_ERROR_PLAYER_MEDIA++;
             radioStatus = 3;
-            // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED. The counter is raised before the test,
-            // so only the first three such errors in the fragment's life retry. Live playback
-            // retries with the stream URL on a fresh player, and time-shifted playback retries at
-            // value, the last timeline position.
-            if (what == 100 && COUNT_ERROR_PLAYER_MEDIA < 4) { // Player dead!!
+            // The counter is raised before the test, so only the first three such errors in the
+            // fragment's life retry. Live playback retries with the stream URL on a fresh player,
+            // and time-shifted playback retries at value, the last timeline position.
+            if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED && COUNT_ERROR_PLAYER_MEDIA < 4) { // Player dead!!
                 // try again!! (media)
                 if (playingRealTime) {
                     playerMedia.release();

@@ -127,7 +127,7 @@ public class ItemTimelineFragment extends Fragment {
         if(date == null) {
             // Each order step is one second from the base time. Order 13 is 3000 ms after time and
             // order 7 is 3000 ms before. The result is cached until updateValue.
-            timeFragment = time + (order - 10)*(1000);
+            timeFragment = time + (order - VALUE)*(1000);
             date = new Date(timeFragment);
         }
         return date;

@@ -209,7 +209,7 @@ public class MediaPlayerServiceAgricultura extends Service implements AudioManag
         artistNameActual = artistName;
 
 
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             simpleContentView = new RemoteViews(getApplicationContext()
                     .getPackageName(), R.layout.notification_layout_small);
             expandedView = new RemoteViews(getApplicationContext()

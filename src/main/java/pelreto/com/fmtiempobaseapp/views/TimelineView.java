@@ -193,10 +193,9 @@ public class TimelineView extends View {
 		// The starting window is 300 s wide and centred one minute before now, the same shape
 		// updateTimelinePosition builds.
 		long ahora = System.currentTimeMillis();
-            long curent = ahora % 1000;
-            ahora = ahora - 60000;
-            left = ahora - (150 * 1000);
-            right = ahora + (150 * 1000);
+            ahora = ahora - MIN_MILLIS;
+            left = ahora - (150 * SEC_MILLIS);
+            right = ahora + (150 * SEC_MILLIS);
             span = right - left;
 
 		// getWidth() is read here as well as in onDraw, which sets MIN again on every frame from
@@ -315,7 +314,7 @@ public class TimelineView extends View {
 		canvas.drawPaint(backgroundgradient);
 
 		//Current time indicator
-        long now = System.currentTimeMillis() - 60000;
+        long now = System.currentTimeMillis() - MIN_MILLIS;
         curentLong = now;
 		if (left < now && now < right) {
 			float dist = ((float)(now - left))/((float)span);

@@ -289,12 +289,12 @@ public class HomeActivity extends FragmentActivity {
                     currentFragment = new PodcastFragment();
                     ((PodcastFragment) currentFragment).setDelegate(new PodcastDelegate() {
                         @Override
-                        public void showDetailsPodcat(String idPodCast, String track) {
+                        public void showDetailsPodcast(String idPodCast, String title) {
                             oldFragment = currentFragment;
                             currentFragment = new DetailsPodcastFragment();
                             wrapperHome.setVisibility(View.GONE);
                             ((DetailsPodcastFragment) currentFragment).setId(idPodCast);
-                            ((DetailsPodcastFragment) currentFragment).setTitlePodcast(track);
+                            ((DetailsPodcastFragment) currentFragment).setTitlePodcast(title);
                             ((DetailsPodcastFragment) currentFragment).setDelegate(new MediaControl() {
                                 @Override
                                 public void stop() {
@@ -542,12 +542,12 @@ public class HomeActivity extends FragmentActivity {
                     currentFragment = new PodcastFragment();
                     ((PodcastFragment) currentFragment).setDelegate(new PodcastDelegate() {
                         @Override
-                        public void showDetailsPodcat(String idPodCast, String track) {
+                        public void showDetailsPodcast(String idPodCast, String title) {
                             oldFragment = currentFragment;
                             currentFragment = new DetailsPodcastFragment();
                             wrapperHome.setVisibility(View.GONE);
                             ((DetailsPodcastFragment) currentFragment).setId(idPodCast);
-                            ((DetailsPodcastFragment) currentFragment).setTitlePodcast(track);
+                            ((DetailsPodcastFragment) currentFragment).setTitlePodcast(title);
                             ((DetailsPodcastFragment) currentFragment).setDelegate(new MediaControl() {
                                 @Override
                                 public void stop() {

@@ -6,7 +6,7 @@ package pelreto.com.fmtiempobaseapp.delegate;
 public abstract class PodcastDelegate {
 
     /**
-     * Image comes first, then id; callers must keep this order.
+     * The program's id comes first, then its name, the title of the details screen.
      */
-    public abstract void showDetailsPodcat(String image, String id);
+    public abstract void showDetailsPodcast(String id, String title);
 }

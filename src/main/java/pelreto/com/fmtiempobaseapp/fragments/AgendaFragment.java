@@ -141,7 +141,7 @@ public class AgendaFragment extends Fragment {
     {
         this.delegate = delegate;
     }
-    public void setDelegateAdpater()
+    public void setDelegateAdapter()
     {
         if (adapter != null)
             adapter.setDelegate(delegate);

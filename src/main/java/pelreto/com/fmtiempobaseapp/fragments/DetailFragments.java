@@ -199,7 +199,7 @@ public class DetailFragments extends Fragment {
 
     };
 
-    private void share(String Text) {
+    private void share(String text) {
 
         //Share mediante
 
@@ -215,7 +215,7 @@ public class DetailFragments extends Fragment {
                     // Only packages listed in getShareApplication get a targeted intent. The
                     // package name is lowercased before comparing.
                     if (getShareApplication().contains(info.activityInfo.packageName.toLowerCase())) {
-                        targetedShare.putExtra(android.content.Intent.EXTRA_TEXT, Text);
+                        targetedShare.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
                         if(value != null)
                         {
@@ -224,7 +224,7 @@ public class DetailFragments extends Fragment {
                             targetedShare.putExtra(android.content.Intent.EXTRA_TEXT,value.getUrl());
                         }
 
-                        targetedShare.putExtra(Intent.EXTRA_SUBJECT, Text);
+                        targetedShare.putExtra(Intent.EXTRA_SUBJECT, text);
                         targetedShare.setPackage(info.activityInfo.packageName.toLowerCase());
                         targetedShareIntents.add(targetedShare);
                     }

@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment implements
     public static final int POSITION_INITIAL = 3;
     public String titleActual = "";
     public String artActual = "";
-    public String nombreProgramaActua = "";
+    public String nombreProgramaActual = "";
     // background thread to monitor the change of value
     private OnListenerVolumen listenerVolumen;
     // List of items for the pager
@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment implements
     private Media media;
     private Handler uiHandler;
     private Handler handler;
-    private Handler handlerb;
+    private Handler handlerStatus;
     private ProgressBar progress;
     public TextViewCustom title;
     public TextViewCustom ahora;
@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment implements
     public ImageView buttonPlay;
     public ImageView buttonStop;
     private AQuery aq;
-    private ImageView currentPLay;
+    private ImageView buttonCurrent;
     private RelativeLayout wrapperTime;
     private TimelineView timelineView;
     public ViewPager mViewPager;
@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment implements
 
     /**
      * The handlers are created on the main thread, so their posts run there. They must exist
-     * before loadMedia posts runnableb.
+     * before loadMedia posts runnableStatus.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements
         if(this.activity == null)
             this.activity = getActivity();
         handler = new Handler();
-        handlerb = new Handler();
+        handlerStatus = new Handler();
         uiHandler = new Handler();
         calstuff = new CalStuff(activity);
     }
@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment implements
         buttonPlay = (ImageView) rootView.findViewById(R.id.button_play);
         buttonStop = (ImageView) rootView.findViewById(R.id.button_stop);
         wrapperConexion = (LinearLayout) rootView.findViewById(R.id.wrapper_conexion);
-        currentPLay = (ImageView) rootView.findViewById(R.id.current);
+        buttonCurrent = (ImageView) rootView.findViewById(R.id.current);
         // views II
         wrapperTime = (RelativeLayout) rootView.findViewById(R.id.wrapper_time);
         timelineView = (TimelineView) rootView.findViewById(R.id.timeline);
@@ -342,7 +342,7 @@ public class HomeFragment extends Fragment implements
                 startRadio();
                 startMediaPlayer();
                 loadInfoCurrentSong();
-                handlerb.postDelayed(runnableb, 300);
+                handlerStatus.postDelayed(runnableStatus, 300);
                 progress.setVisibility(View.GONE);
             }
 
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment implements
             }
         });
         // Requested alongside the media load; the two callbacks can arrive in either order.
-        updateParrilaPrograms(nowViewpager, POSITION);
+        updateParrillaPrograms(nowViewpager, POSITION);
     }
 
     /**
@@ -370,7 +370,7 @@ public class HomeFragment extends Fragment implements
      * @param type
      *         POSITION, POSITION_FINAL, POSITION_INITIAL
      */
-    public void updateParrilaPrograms(long time, final int type) {
+    public void updateParrillaPrograms(long time, final int type) {
         // create animation loader...
         progress.setVisibility(View.VISIBLE);
         // load programas from time designated
@@ -460,7 +460,7 @@ public class HomeFragment extends Fragment implements
     /**
      * Polls the radio status
      */
-    private Runnable runnableb = new Runnable() {
+    private Runnable runnableStatus = new Runnable() {
         @Override
         public void run() {
             // Reposted every second on handler, buffering or not, so the status keeps updating.
@@ -580,7 +580,7 @@ public class HomeFragment extends Fragment implements
                 if ((pos_epoch / SEC_MILLIS) < MIN) {
                     // Reloads the schedule anchored at that second and shows its last page, then
                     // snaps back after 3 s.
-                    updateParrilaPrograms(pos_epoch / SEC_MILLIS, POSITION_FINAL);
+                    updateParrillaPrograms(pos_epoch / SEC_MILLIS, POSITION_FINAL);
                     handlerDialogTime.postDelayed(runnableDialogTime, 3 * SEC_MILLIS);
                 }
             }
@@ -663,12 +663,12 @@ public class HomeFragment extends Fragment implements
             public void playerAudioTrackCreated(AudioTrack atrack) {
             }
         };
-        currentPLay.setOnClickListener(new View.OnClickListener() {
+        buttonCurrent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reloads the schedule for the time of the tap, moves the timeline to now and
                 // restarts the live stream.
-                updateParrilaPrograms(System.currentTimeMillis() / SEC_MILLIS, POSITION);
+                updateParrillaPrograms(System.currentTimeMillis() / SEC_MILLIS, POSITION);
                 Date date = new Date();
                 timelineView.updateTimelinePosition(date.getTime());
                 currentPlay();
@@ -704,7 +704,7 @@ public class HomeFragment extends Fragment implements
                                                                     timelineView.updateTimelinePosition(calendar.getTimeInMillis());
                                                                     // The schedule takes epoch seconds, while the
                                                                     // timeline and player take ms.
-                                                                    updateParrilaPrograms(calendar.getTimeInMillis() / SEC_MILLIS, POSITION);
+                                                                    updateParrillaPrograms(calendar.getTimeInMillis() / SEC_MILLIS, POSITION);
                                                                     playMediaPlayerEpoch(calendar.getTimeInMillis());
                                                                 } else {
                                                                     Toast.makeText(activity, "Fecha no válida", Toast.LENGTH_SHORT).show();
@@ -789,7 +789,7 @@ public class HomeFragment extends Fragment implements
     /**
      * Compartir
      */
-    private void share(String Text) {
+    private void share(String text) {
         try {
             final List<Intent> targetedShareIntents = new ArrayList<Intent>();
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -800,13 +800,13 @@ public class HomeFragment extends Fragment implements
                     Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
                     targetedShare.setType("text/plain");
                     if (getShareApplication().contains(info.activityInfo.packageName.toLowerCase())) {
-                        targetedShare.putExtra(Intent.EXTRA_TEXT, Text);
+                        targetedShare.putExtra(Intent.EXTRA_TEXT, text);
                         String url = "http://www.emisora-demo.example/" + Math.random();
                         // The second EXTRA_TEXT replaces the first. The shared body is the link,
-                        // and Text travels only as the subject. The random suffix makes each link
+                        // and text travels only as the subject. The random suffix makes each link
                         // distinct.
                         targetedShare.putExtra(Intent.EXTRA_TEXT, url);
-                        targetedShare.putExtra(Intent.EXTRA_SUBJECT, Text);
+                        targetedShare.putExtra(Intent.EXTRA_SUBJECT, text);
                         targetedShare.setPackage(info.activityInfo.packageName.toLowerCase());
                         targetedShareIntents.add(targetedShare);
                     }
@@ -985,10 +985,10 @@ public class HomeFragment extends Fragment implements
             offset = offset + z.getDSTSavings();
         }
         int offsetHrs = offset / 1000 / 60 / 60;
-        SimpleDateFormat dateForma = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         long time = epoch - (offsetHrs * HOUR_MILLIS);
         Date date = new Date(time);
-        Log.e("Date ", "-> " + dateForma.format(date));
+        Log.e("Date ", "-> " + dateFormat.format(date));
         if (playerMedia != null) {
             if (playerMedia.isPlaying()) {
                 playerMedia.stop();
@@ -1142,12 +1142,12 @@ public class HomeFragment extends Fragment implements
     }
 
     @Override
-    public void onDateSet(DatePickerDialog datePickerDialog, int i, int i1, int i2) {
+    public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
 
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout radialPickerLayout, int i, int i1, int i2) {
+    public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute, int second) {
     }
 
     public class OnListenerVolumen extends AsyncTask<Void, Integer, Void> {
@@ -1396,7 +1396,7 @@ public class HomeFragment extends Fragment implements
     public class ReadM3U8Task extends AsyncTask<Void, String, Void> {
         private Timer timer;
         private TimerTask timerTask;
-        private boolean isFirtsTime = true;
+        private boolean isFirstTime = true;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -1408,8 +1408,8 @@ public class HomeFragment extends Fragment implements
                 public void run() {
                     try {
                         URL url = new URL(media.getAudioUrl());
-                        InputStream M3U8 = (InputStream) url.getContent();
-                        parseHLSMetadataList(M3U8);
+                        InputStream playlist = (InputStream) url.getContent();
+                        parseHLSMetadataList(playlist);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1429,17 +1429,17 @@ public class HomeFragment extends Fragment implements
             super.onProgressUpdate(values);
             try {
                 String[] split = values[0].split("\\|");
-                // && binds tighter than ||, so on the first update isFirtsTime alone forces the
+                // && binds tighter than ||, so on the first update isFirstTime alone forces the
                 // refresh. After that, all three stored strings must differ from field 0.
-                if (!nombreProgramaActua.equalsIgnoreCase(split[0]) && !artActual.equalsIgnoreCase(split[0])
-                        && !titleActual.equalsIgnoreCase(split[0]) || isFirtsTime) {
-                    isFirtsTime = false;
+                if (!nombreProgramaActual.equalsIgnoreCase(split[0]) && !artActual.equalsIgnoreCase(split[0])
+                        && !titleActual.equalsIgnoreCase(split[0]) || isFirstTime) {
+                    isFirstTime = false;
                     // The value needs at least seven '|' fields, since indexes 1, 3 and 6 are
                     // read. Fewer fields throw ArrayIndexOutOfBounds, which the catch absorbs.
-                    nombreProgramaActua = split[1];
+                    nombreProgramaActual = split[1];
                     artActual = split[3];
                     titleActual = split[6];
-                    nombrePrograma.setText(nombreProgramaActua);
+                    nombrePrograma.setText(nombreProgramaActual);
                     artista.setText(artActual);
                     title.setText(titleActual);
                 }

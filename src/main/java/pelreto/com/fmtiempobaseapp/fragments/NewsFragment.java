@@ -33,7 +33,7 @@ public class NewsFragment extends Fragment {
     private ListView listView;
     private ProgressBar progressBar;
     private NewsAdapter adapter;
-    private VideoAdapter adapter2;
+    private VideoAdapter videoAdapter;
     private PullRefreshLayout layout;
     private TextViewCustom noContent;
     /**
@@ -82,10 +82,10 @@ public class NewsFragment extends Fragment {
                 // attached.
                 progressBar.setVisibility(View.GONE);
                 adapter = new NewsAdapter(data, activity);
-                adapter2=new VideoAdapter(data, activity);
-                // This must come after both adapters exist, since setDelegateAdpater dereferences
+                videoAdapter=new VideoAdapter(data, activity);
+                // This must come after both adapters exist, since setDelegateAdapter dereferences
                 // each one.
-                setDelegateAdpater();
+                setDelegateAdapter();
 
                 // Ends the pull-to-refresh animation on both the first load and a refresh.
                 layout.setRefreshing(false);
@@ -104,7 +104,7 @@ public class NewsFragment extends Fragment {
                         case ServiceManager.TYPE_ENTRETIMIENTO: listView.setAdapter(adapter);
                             title.setText("Entretenimiento");
                             break;
-                        case ServiceManager.TYPE_TV: listView.setAdapter(adapter2);
+                        case ServiceManager.TYPE_TV: listView.setAdapter(videoAdapter);
                             title.setText("TV");
                             break;
                     }
@@ -160,9 +160,9 @@ public class NewsFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 noContent.setVisibility(View.GONE);
                 adapter = new NewsAdapter(data, activity);
-                adapter2=new VideoAdapter(data, activity);
+                videoAdapter=new VideoAdapter(data, activity);
 
-                setDelegateAdpater();
+                setDelegateAdapter();
 
                 layout.setRefreshing(false);
 
@@ -180,7 +180,7 @@ public class NewsFragment extends Fragment {
                         case ServiceManager.TYPE_ENTRETIMIENTO: listView.setAdapter(adapter);
                             title.setText("Entretenimiento");
                             break;
-                        case ServiceManager.TYPE_TV: listView.setAdapter(adapter2);
+                        case ServiceManager.TYPE_TV: listView.setAdapter(videoAdapter);
                             title.setText("TV");
                             break;
                     }
@@ -253,9 +253,9 @@ public class NewsFragment extends Fragment {
     /**
      * Precondition: both adapters are non-null, which holds only inside a loaded callback.
      */
-    public void setDelegateAdpater() {
+    public void setDelegateAdapter() {
         this.adapter.setDelegate(this.delegate);
-        this.adapter2.setDelegate(this.delegate);
+        this.videoAdapter.setDelegate(this.delegate);
 
     }
 

@@ -148,7 +148,7 @@ public class PodcastFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
                 currentPosition = position;
                 if (delegate != null)
-                    delegate.showDetailsPodcat(podcastList.get(position).getIdProgramacion(), podcastList.get(position).getPrograma());
+                    delegate.showDetailsPodcast(podcastList.get(position).getIdProgramacion(), podcastList.get(position).getPrograma());
             }
         });
 

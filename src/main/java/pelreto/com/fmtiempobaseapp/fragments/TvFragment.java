@@ -32,7 +32,7 @@ public class TvFragment extends Fragment {
 
     private TextViewCustom noContent, title;
     private ProgressBar progressBar;
-    private VideoAdapter adapter2;
+    private VideoAdapter adapter;
 
     public TvFragment() {
     }
@@ -73,12 +73,12 @@ public class TvFragment extends Fragment {
                 super.loaded(data);
 
                 progressBar.setVisibility(View.GONE);
-                adapter2 = new VideoAdapter(data, activity);
-                // Must run after adapter2 is created and before it is set on the list. The adapter
+                adapter = new VideoAdapter(data, activity);
+                // Must run after adapter is created and before it is set on the list. The adapter
                 // gets whatever delegate is set at that moment, so setDelegate must be called
                 // before the data arrives.
-                setDelegateAdpater();
-                listView.setAdapter(adapter2);
+                setDelegateAdapter();
+                listView.setAdapter(adapter);
                 title.setText("TV");
             }
 
@@ -114,7 +114,7 @@ public class TvFragment extends Fragment {
         this.delegate = delegate;
     }
 
-    public void setDelegateAdpater() {
-        adapter2.setDelegate(delegate);
+    public void setDelegateAdapter() {
+        adapter.setDelegate(delegate);
     }
 }

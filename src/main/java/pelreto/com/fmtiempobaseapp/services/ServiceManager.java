@@ -75,11 +75,11 @@ public class ServiceManager {
     private Gson gson;
     public static ServiceManager instance;
     private Media media;
-    private List<String>pahtsImages;
-    private boolean done1=false;
-    private boolean done2=false;
-    private SongNow s1=null;
-    private SongNow s2=null;
+    private List<String>pathsImages;
+    private boolean doneLive=false;
+    private boolean doneMusic=false;
+    private SongNow songLive=null;
+    private SongNow songMusic=null;
 
 
     public static ServiceManager getInstance(Context context) {
@@ -101,30 +101,30 @@ public class ServiceManager {
         this.activity = context;
         this.aq = new AQuery(context);
         this.gson = new Gson();
-        pahtsImages=new ArrayList<>();
+        pathsImages=new ArrayList<>();
     }
 
     public ServiceManager(Activity activity) {
         this.activity = activity;
         this.aq = new AQuery(activity);
         this.gson = new Gson();
-        pahtsImages=new ArrayList<>();
+        pathsImages=new ArrayList<>();
     }
 
     public void getPathImages(final ServiceManagerHandler<String>handler){
-        pahtsImages=new ArrayList<>();
-        done1=false;
-        done2=false;
+        pathsImages=new ArrayList<>();
+        doneLive=false;
+        doneMusic=false;
         getInfoNow(new ServiceManagerHandler<SongNow>() {
             @Override
             public void loaded(SongNow data) {
                 super.loaded(data);
-                done1=true;
-                s1=data;
-                pahtsImages.add(s1.getAor());
-                pahtsImages.add(s1.getAth());
-                if(done2&&s2!=null){
-                    handler.loaded(pahtsImages);
+                doneLive=true;
+                songLive=data;
+                pathsImages.add(songLive.getAor());
+                pathsImages.add(songLive.getAth());
+                if(doneMusic&&songMusic!=null){
+                    handler.loaded(pathsImages);
                 }
             }
 
@@ -137,12 +137,12 @@ public class ServiceManager {
             @Override
             public void loaded(SongNow data) {
                 super.loaded(data);
-                done2=true;
-                s2=data;
-                pahtsImages.add(s2.getAor());
-                pahtsImages.add(s2.getAth());
-                if(done1&&s1!=null){
-                    handler.loaded(pahtsImages);
+                doneMusic=true;
+                songMusic=data;
+                pathsImages.add(songMusic.getAor());
+                pathsImages.add(songMusic.getAth());
+                if(doneLive&&songLive!=null){
+                    handler.loaded(pathsImages);
                 }
             }
 

@@ -77,7 +77,7 @@ public class TimelineView extends View {
 	int width;
 	int height;
 
-	private long curentLong;
+	private long currentLong;
 
 	private OnChangeTimeListener onChangeTimeListener;
 
@@ -315,7 +315,7 @@ public class TimelineView extends View {
 
 		//Current time indicator
         long now = System.currentTimeMillis() - MIN_MILLIS;
-        curentLong = now;
+        currentLong = now;
 		if (left < now && now < right) {
 			float dist = ((float)(now - left))/((float)span);
 			int nowx = (int)(width * dist);
@@ -377,7 +377,7 @@ public class TimelineView extends View {
             long center = left + MIN_MILLIS + ((right - left) / 2);
             onChangeTimeListener.onChangeTimeListener(center);
             onChangeTimeListener.onChangeTimeListener(left, right, span, width);
-            onChangeTimeListener.onGetCurrentTime(curentLong);
+            onChangeTimeListener.onGetCurrentTime(currentLong);
         }
 
 		// Only the first scale whose unit is wide enough is drawn: seconds above 4 px, then

@@ -398,8 +398,7 @@ public class DetailsPodcastFragment extends Fragment {
      * "01:15". 3725000 gives "01:02 :05", with a space before the last colon in the hour form.
      */
     private static String getFormattedTime(int msecs) {
-        int total = msecs / 1000;
-        int seconds = (int) (total);
+        int seconds = msecs / 1000;
         int minutes = seconds / 60;
         int hours = minutes / 60;
 

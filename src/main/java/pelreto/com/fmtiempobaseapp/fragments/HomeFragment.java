@@ -380,7 +380,6 @@ public class HomeFragment extends Fragment implements
                 super.loaded(data);
                 progress.setVisibility(View.GONE);
                 allItems = new ArrayList<Fragment>();
-                listProgram = new ArrayList<Program>();
                 listProgram = data;
                 // valor inicial
                 MIN = listProgram.get(0).getEstart();
@@ -544,8 +543,7 @@ public class HomeFragment extends Fragment implements
             @Override
             public void onChangeTimeListener(long pos_epoch) {
                 // The displayed clock runs one second ahead of the cursor position.
-                Date d2 = new Date(pos_epoch + SEC_MILLIS);
-                update(d2);
+                update(new Date(pos_epoch + SEC_MILLIS));
                 value = pos_epoch;
                 now = System.currentTimeMillis();
                 if (value > now && (wrapperTime.getVisibility() == View.VISIBLE))
@@ -687,9 +685,6 @@ public class HomeFragment extends Fragment implements
                                     public void onDateSet(DatePickerDialog datePickerDialog, int year, int month,
                                                           int day) {
                                         calendar = Calendar.getInstance();
-                                        final int año = year;
-                                        final int mes = month;
-                                        final int dia = day;
                                         TimePickerDialog dpd =
                                                 TimePickerDialog.newInstance(
                                                         new TimePickerDialog.OnTimeSetListener() {
@@ -699,7 +694,7 @@ public class HomeFragment extends Fragment implements
                                                                 // Month stays zero-based on both sides,
                                                                 // Calendar.MONTH in and Calendar.set out. The
                                                                 // seconds come from the time picker and start at 0.
-                                                                calendar.set(año, mes, dia, hourOfDay, minute, second);
+                                                                calendar.set(year, month, day, hourOfDay, minute, second);
                                                                 if (now.getTimeInMillis() >= calendar.getTimeInMillis()) {
                                                                     timelineView.updateTimelinePosition(calendar.getTimeInMillis());
                                                                     // The schedule takes epoch seconds, while the

@@ -258,7 +258,7 @@ public class ServiceManager {
                     if(object!=null) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject(object.toString());
+                            JSONObject jsonObject = new JSONObject(object);
                             SongNow songNow = gson.fromJson(jsonObject.getJSONArray("items").getJSONObject(0).toString(), SongNow.class);
                             handler.loaded(songNow);
                         }catch (Exception e){
@@ -374,8 +374,7 @@ public class ServiceManager {
             handler.error("no internet");
             Toast.makeText(activity, "Sin conexión", Toast.LENGTH_SHORT).show();
         } else {
-            String url = "";
-            url = url_news_tv;
+            String url = url_news_tv;
             aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -463,8 +462,7 @@ public class ServiceManager {
             handler.error("no internet");
             Toast.makeText(activity, "Sin conexión", Toast.LENGTH_SHORT).show();
         } else {
-            String url ="";
-            url = url_details_news+idNews;
+            String url = url_details_news+idNews;
             aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -491,8 +489,7 @@ public class ServiceManager {
             handler.error("no internet");
             Toast.makeText(activity, "Sin conexión", Toast.LENGTH_SHORT).show();
         } else {
-            String url = "";
-            url = url_podcast;
+            String url = url_podcast;
             aq.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
                 @Override
                 public void callback(String url, JSONArray object, AjaxStatus status) {
@@ -526,8 +523,7 @@ public class ServiceManager {
             handler.error("no internet");
             Toast.makeText(activity, "Sin conexión", Toast.LENGTH_SHORT).show();
         } else {
-            String url = "";
-            url = url_podcast_details+id;
+            String url = url_podcast_details+id;
             Log.e("zdf",url);
             aq.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>() {
                 @Override

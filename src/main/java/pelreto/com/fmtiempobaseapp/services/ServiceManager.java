@@ -167,9 +167,7 @@ public class ServiceManager {
                 public void callback(String url, String object, AjaxStatus status) {
                     super.callback(url, object, status);
                     try {
-                            // strip the JSONP callback wrapper
-                            String jsonObjectString =object.replace("programsDay(", "");
-                            jsonObjectString=jsonObjectString.replaceAll("\\);?\\s*$","");
+                            String jsonObjectString = unwrapJsonp(object, "programsDay");
                         try {
                             JSONObject jsonObject = new JSONObject(jsonObjectString);
                             JSONArray array=jsonObject.getJSONArray("items");
@@ -300,9 +298,7 @@ public class ServiceManager {
                     if(object!=null) {
 
                         try {
-                            // strip the JSONP callback wrapper
-                            String jsonObjectString =object.replace("now(", "");
-                            jsonObjectString=jsonObjectString.replaceAll("\\);?\\s*$","");
+                            String jsonObjectString = unwrapJsonp(object, "now");
                            JSONObject jsonObject = new JSONObject(jsonObjectString);
                             SongNow songNow = gson.fromJson(jsonObject.getJSONArray("items").getJSONObject(0).toString(), SongNow.class);
                             handler.loaded(songNow);
@@ -345,9 +341,7 @@ public class ServiceManager {
                     super.callback(url, object, status);
                     if(object!=null) {
                         try {
-                            // strip the JSONP callback wrapper
-                            String jsonObjectString =object.replace("last(", "");
-                            jsonObjectString=jsonObjectString.replaceAll("\\);?\\s*$","");
+                            String jsonObjectString = unwrapJsonp(object, "last");
                             JSONObject jsonObject = new JSONObject(jsonObjectString);
                             JSONArray array=jsonObject.getJSONArray("items");
                             int size=array.length();
@@ -726,6 +720,14 @@ public class ServiceManager {
             });
         }
     }
+    /**
+     * The JSON inside a JSONP reply: the callback's name and opening parenthesis, and the closing
+     * parenthesis at the end, taken off.
+     */
+    private static String unwrapJsonp(String reply, String callback) {
+        return reply.replace(callback + "(", "").replaceAll("\\);?\\s*$", "");
+    }
+
     public abstract static class ServiceManagerHandler<T> {
          public void loaded(T data) {
         }

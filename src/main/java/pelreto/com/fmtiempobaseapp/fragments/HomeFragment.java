@@ -193,7 +193,6 @@ public class HomeFragment extends Fragment implements
     };
     // number of player errors, limits the retries
     private int COUNT_ERROR_PLAYER_MEDIA = 0;
-    private boolean isBuffering = false;
     private final int STATUS_MOVE = 1;
     private final int STATUS_PLAY = 3;
     private final int STATUS_NO_PLAY = 4;
@@ -209,8 +208,8 @@ public class HomeFragment extends Fragment implements
      */
     private long nowViewpager = (System.currentTimeMillis() / SEC_MILLIS);
     /**
-     * Earliest start and latest end across the loaded schedule, in epoch seconds; pos_epoch / SEC_MILLIS
-     * is compared against them.
+     * Earliest start and latest end across the loaded schedule, in epoch seconds; pos_epoch /
+     * SEC_MILLIS is compared against them.
      */
     private long MIN = 0;
     private long MAX = 0;
@@ -1014,10 +1013,6 @@ public class HomeFragment extends Fragment implements
         // Below 80 % counts as buffering.
         if (percent < 80) {
             radioStatus = 1;
-            isBuffering = true;
-        } else {
-            isBuffering = false;
-
         }
     }
 
